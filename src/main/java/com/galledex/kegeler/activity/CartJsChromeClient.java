@@ -1,0 +1,28 @@
+package com.galledex.kegeler.activity;
+
+import android.app.AlertDialog;
+import android.webkit.JsResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import com.galledex.kegeler.R;
+
+class CartJsChromeClient extends WebChromeClient {
+
+	final CartListActivity activity;
+
+	CartJsChromeClient(final CartListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onJsAlert(WebView view, String url, String message,
+			JsResult result) {
+		AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(message)
+				.setPositiveButton(R.string.dialog_confirm, new CartJsAlertListener(this, result))
+				.create();
+		dialog.setCancelable(false);
+		dialog.show();
+		return true;
+	}
+}

@@ -1,0 +1,60 @@
+package com.galledex.kegeler.activity;
+
+import com.galledex.kegeler.R;
+import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.util.DebugLog;
+import com.galledex.kegeler.util.StringDigest;
+import com.galledex.kegeler.view.CustomToast;
+import com.loopj.android.http.JsonHttpResponseHandler;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改密码结果处理器
+ */
+class ChangePwdResponseHandler extends JsonHttpResponseHandler {
+
+    final ChangePwdActivity activity;
+    final String password;
+
+    ChangePwdResponseHandler(final ChangePwdActivity activity, final String password) {
+        this.activity = activity;
+        this.password = password;
+    }
+
+    @Override
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
+        DebugLog.log("", "alex....修改密码成功");
+        activity.loadingDialog.dismiss();
+        try {
+            int statusCode2 = response.getInt("code");
+            if (statusCode2 == 0) {
+                String tokenStr = response.getString("token");
+                AppSettings.getInstance().setToken(tokenStr);
+                AppSettings.getInstance().setPass(password);
+                AppSettings.getInstance().setPassword(StringDigest.digest(password));
+                CustomToast.showShort(activity, R.string.pwd_change_succ);
+                activity.finish();
+            } else {
+                CustomToast.showShort(activity, R.string.pwd_change_fail);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+            CustomToast.showShort(activity, R.string.pwd_change_fail);
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwabl, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwabl, errorResponse);
+
+        activity.loadingDialog.dismiss();
+        CustomToast.showShort(activity, R.string.pwd_change_fail);
+        DebugLog.log("", "alex....修改密码失败");
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.galledex.kegeler.activity;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Bluetooth status receiver.
+ */
+class MassageBluetoothReceiver extends BroadcastReceiver {
+    final MassageActivity activity;
+
+    MassageBluetoothReceiver(MassageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        final String action = intent.getAction();
+        if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED".equals(action)) {
+        } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED".equals(action)) {
+            activity.onDeviceDisconnected();
+        } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED".
+                equals(action)) {
+        } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
+        } else if ("com.example.bluetooth.le.ACTION_PRESS_CHANGED".equals(action)) {
+            int prePress = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
+        } else if ("com.example.bluetooth.le.ACTION_POWER_CHANGED".equals(action)) {
+            int power = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
+        }
+    }
+}

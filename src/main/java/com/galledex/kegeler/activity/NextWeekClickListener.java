@@ -1,0 +1,55 @@
+package com.galledex.kegeler.activity;
+
+import android.view.View;
+
+import com.galledex.kegeler.entity.Timest;
+import com.galledex.kegeler.util.DateUtil;
+import com.galledex.kegeler.util.DensityUtil;
+
+import java.util.Calendar;
+import java.util.List;
+
+/**
+ * Historical stat for next week.
+ */
+class NextWeekClickListener implements View.OnClickListener {
+
+    final MyExerciseCalendarActivity activity;
+
+    NextWeekClickListener(MyExerciseCalendarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.calendar.setTime(activity.currentDate);
+        activity.calendar.add(Calendar.WEEK_OF_YEAR, 1);
+        List<Timest> list = DateUtil.getWeekOf(activity.calendar.getTime());
+        Timest startTimest = list.get(0);
+        Timest endTimest = list.get(1);
+        activity.startYear = startTimest.getYear();
+        activity.startMonth = startTimest.getMonth();
+        activity.startDay = startTimest.getDay();
+
+        activity.endYear = endTimest.getYear();
+        activity.endMonth = endTimest.getMonth();
+        activity.endDay = endTimest.getDay();
+        activity.dateRangeText.setText(activity.startMonth
+                + "." + activity.startDay
+                + "——" + activity.endMonth
+                + "." + activity.endDay);
+        activity.currentDate = DateUtil.parseDate(activity.startYear
+                + "" + activity.startMonth
+                + "" + activity.startDay);
+        activity.startDateString = activity.startYear + "-" + activity.startMonth
+                + "-" + activity.startDay;
+        activity.endDateString = activity.endYear + "-" + activity.endMonth
+                + "-" + activity.endDay;
+        activity.loadChart(activity.chartView, activity.chartUrl, activity.chartTitle,
+                activity.startDateString, activity.endDateString,
+                activity.statType, activity.userId,
+                DensityUtil.dpToPx(340, activity),
+                DensityUtil.dpToPx(300, activity));
+
+    }
+}

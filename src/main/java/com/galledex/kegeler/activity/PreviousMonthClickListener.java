@@ -1,0 +1,53 @@
+package com.galledex.kegeler.activity;
+
+import android.view.View;
+
+import com.galledex.kegeler.entity.Timest;
+import com.galledex.kegeler.util.DateUtil;
+import com.galledex.kegeler.util.DensityUtil;
+
+import java.util.List;
+
+/**
+ * Historical stat for previous month.
+ */
+class PreviousMonthClickListener implements View.OnClickListener {
+
+    final MyExerciseCalendarActivity activity;
+
+    PreviousMonthClickListener(MyExerciseCalendarActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        List<Timest> list = DateUtil.getPreviousMonth(activity.currentDate, 1);
+        Timest startTimest = list.get(0);
+        Timest endTimest = list.get(1);
+        activity.startYear = startTimest.getYear();
+        activity.startMonth = startTimest.getMonth();
+        activity.startDay = startTimest.getDay();
+
+        activity.endYear = endTimest.getYear();
+        activity.endMonth = endTimest.getMonth();
+        activity.endDay = endTimest.getDay();
+        activity.dateRangeText.setText(activity.startMonth
+                + "." + activity.startDay
+                + "——"
+                + activity.endMonth
+                + "." + activity.endDay);
+        activity.currentDate = DateUtil.parseDate(activity.startYear
+                + "" + activity.startMonth
+                + "" + activity.startDay);
+        activity.startDateString = activity.startYear + "-" + activity.startMonth
+                + "-" + activity.startDay;
+        activity.endDateString = activity.endYear + "-" + activity.endMonth
+                + "-" + activity.endDay;
+
+        activity.loadChart(activity.chartView, activity.chartUrl, activity.chartTitle,
+                activity.startDateString, activity.endDateString,
+                1, activity.userId,
+                DensityUtil.dpToPx(340, activity),
+                DensityUtil.dpToPx(300, activity));
+    }
+}

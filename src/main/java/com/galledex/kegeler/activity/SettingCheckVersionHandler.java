@@ -1,0 +1,67 @@
+package com.galledex.kegeler.activity;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.galledex.kegeler.R;
+import com.loopj.android.http.v;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 新版本检查处理器
+ */
+class SettingCheckVersionHandler extends v {
+    private final SettingActivity activity;
+
+    SettingCheckVersionHandler(SettingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, JSONObject ret) {
+        super.a(statusCode, headers, ret);
+        Log.i("", "robin....checkVersion()...ret=" + ret.toString());
+        try {
+            int code = ret.getInt("reCode");
+            if (code != 0) {
+                JSONObject jsonObject = ret.getJSONObject("arrayData");
+                if (jsonObject != null) {
+                    activity.apkUrl = jsonObject.getString("version");
+                    activity.statusCode = jsonObject.getInt("isup");
+                    activity.tempName = jsonObject.getString("downloadPath");
+                    activity.downloadFileName = activity.tempName.substring(activity.tempName.lastIndexOf("/") + 1,
+                            activity.tempName.length());
+                    if (!activity.downloadFileName.endsWith(".apk")) {
+                        activity.downloadFileName += ".apk";
+                    }
+                    Log.i("", "robin....vresion=" + activity.apkUrl + " versionCode=" + activity.versionName);
+                    if ((Double.parseDouble(activity.apkUrl.substring(0, 3) + activity.apkUrl.substring(4, 5))) > (Double.parseDouble(activity.versionName
+                            .substring(0, 3) + activity.versionName.substring(4, 5)))) {
+                        activity.showFindNewVersionDialog();
+                    } else {
+                        Toast.makeText(activity, R.string.newest, Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            Toast.makeText(activity, R.string.check_error, Toast.LENGTH_SHORT).show();
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void b() {
+        super.b();
+        Log.i("", "robin....checkVersion()...onFinish()");
+    }
+
+    @Override
+    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.a(statusCode, headers, responseString, throwable);
+        Log.i("", "robin....checkVersion()...onFailure()....responseString=" + responseString);
+        Toast.makeText(activity, R.string.check_error, Toast.LENGTH_SHORT).show();
+    }
+}
