@@ -248,5 +248,9 @@ public class AppSettings extends PreferenceStore {
 		return getBoolean(KEY_IS_GAME, true);
 	}
 
+	public void setInGame(boolean isGame) {
+		putBoolean(KEY_IS_GAME, isGame);
+	}
+
 
 }
