@@ -1,1 +1,46 @@
-/* Stand-in for the cocos2d-x games native libraries (written by the games helper). */
+/*
+ * Stand-in for the native side of the cocos2d-x games (the engine and the games' scenes are not rebuilt).
+ * The pom builds this one file as libcocos2dfish, libcocos2dfly, libcocos2dweight and libcocos2dcpp.so.
+ * It implements com.galledex.kegeler.jni.JniHelper's natives and keeps what the app handed the engine
+ * (last pressure, how many readings, link state) so that a run or a test can read it back.
+ * Each library binds JniHelper's natives to itself when it loads, so all of them reach the engine of the
+ * game opened last, as one engine in the process would.
+ */
+#include <jni.h>
+
+static jint last_pressure;
+static jint pressure_count;
+static jboolean connected = JNI_TRUE;
+
+static void pressure_input(JNIEnv *env, jclass cls, jint pressure) {
+    last_pressure = pressure;
+    pressure_count++;
+}
+
+static void connect_state(JNIEnv *env, jclass cls, jboolean state) {
+    connected = state;
+}
+
+static jint get_last_pressure(JNIEnv *env, jclass cls) { return last_pressure; }
+static jint get_pressure_count(JNIEnv *env, jclass cls) { return pressure_count; }
+static jboolean is_connected(JNIEnv *env, jclass cls) { return connected; }
+
+static JNINativeMethod methods[] = {
+    {"pressureInput", "(I)V", (void *) pressure_input},
+    {"connectState", "(Z)V", (void *) connect_state},
+    {"getLastPressure", "()I", (void *) get_last_pressure},
+    {"getPressureCount", "()I", (void *) get_pressure_count},
+    {"isConnected", "()Z", (void *) is_connected},
+};
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
+    JNIEnv *env;
+    if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK) {
+        return JNI_ERR;
+    }
+    jclass cls = (*env)->FindClass(env, "com/galledex/kegeler/jni/JniHelper");
+    if (cls == NULL || (*env)->RegisterNatives(env, cls, methods, sizeof(methods) / sizeof(methods[0])) != 0) {
+        return JNI_ERR;
+    }
+    return JNI_VERSION_1_6;
+}

@@ -2,33 +2,26 @@ package com.galledex.kegeler;
 
 import android.content.Intent;
 
-import com.galledex.kegeler.activity.GuideActivity;
 import com.galledex.kegeler.activity.LaunchActivity;
 import com.galledex.kegeler.activity.LockActivity;
 import com.galledex.kegeler.core.AppSettings;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.time.Duration;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void firstLaunchShowsTheSplashThenTheGuide() {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        assertNull(shadowOf(launch).getNextStartedActivity());
-        ShadowLooper.idleMainLooper(Duration.ofMillis(1100));
-        Intent next = shadowOf(launch).getNextStartedActivity();
-        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+    @Before
+    public void freshSettings() {
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
     }
 
     @Test

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.entity.PressureInfo;
 import com.galledex.kegeler.util.AppUtils;
 import com.galledex.kegeler.util.AudioPlayer;
@@ -150,7 +151,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     long gripSample1, gripSample2, gripSample3, explosiveSample1, explosiveSample2, explosiveSample3;
 
     private void resetSamples() {
-        staminaSample1 = staminaSample2 = staminaSample2 = 0.0F;
+        staminaSample1 = staminaSample2 = staminaSample3 = 0.0F;
         gripSample1 = gripSample2 = gripSample3 = 0L;
         explosiveSample1 = explosiveSample2 = explosiveSample3 = 0L;
     }
@@ -245,7 +246,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
     final void bindSensorData(long millis) {
-        pressureSensor.setDuration(millis);
+        pressureSensor.start(millis);
         pressureSensor.setListener(new AssesTickCallback(this));
     }
 
@@ -286,7 +287,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             audioPlayer
                     .setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
                             fileDescriptor.getLength());
-            audioPlayer.setPlayerListener(audioListener);
+            audioPlayer.setListener(audioListener);
             audioPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
@@ -412,6 +413,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private Handler handler;
     private int unusedCounter;
     int currentPressureValue = 0;
+    int pressureIndex;
+    int counter;
     int sampleIndex = 0;
     private final BroadcastReceiver stateReceiver = new AssesPressureReceiver(this);
     private AudioPlayer.AudioPlayerListener audioListener = new AudioCompletionListener(this);
@@ -502,11 +505,11 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         chart = (LineChart) findViewById(R.id.chart1);
         chart.setDescription("");
 
-        chart.getAxisRight().e(false);
+        chart.getAxisRight().setEnabled(false);
 
         XAxis xl = chart.getXAxis();
         xl.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xl.a(false);
+        xl.setDrawGridLines(false);
 
         chart.setDrawGridBackground(false);
 
@@ -531,22 +534,22 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         }
 
         LineDataSet set1 = new LineDataSet(yVals, "");
-        set1.a(10f, 5f, 0f);
-        set1.b(10f, 5f, 0f);
+        set1.enableDashedLine(10f, 5f, 0f);
+        set1.enableDashedHighlightLine(10f, 5f, 0f);
 
-        set1.l(Color.WHITE);
-        set1.b(Color.RED);
-        set1.d(0f);
-        set1.b(3f);
-        set1.f(true);
-        set1.c(9f);
-        set1.p(100);
+        set1.setColor(Color.WHITE);
+        set1.setCircleColor(Color.RED);
+        set1.setLineWidth(0f);
+        set1.setCircleSize(3f);
+        set1.setDrawCircleHole(true);
+        set1.setValueTextSize(9f);
+        set1.setFillAlpha(100);
 
-        set1.o(Color.WHITE);
-        set1.c(false);
-        set1.g(true);
-        set1.e(true);
-        set1.a(false);
+        set1.setFillColor(Color.WHITE);
+        set1.setDrawValues(false);
+        set1.setDrawFilled(true);
+        set1.setDrawCubic(true);
+        set1.setDrawCircles(false);
 
         ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(set1); // add the datasets
@@ -566,29 +569,33 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             // append a zero sample to the first data set
             LineDataSet set = data.getDataSetByIndex(0);
             data.addXValue("");
-            data.addEntry(new Entry(0.0F, set.m()), 0);
+            data.addEntry(new Entry(0.0F, set.getEntryCount()), 0);
 
-            chart.i();
+            chart.notifyDataSetChanged();
 
             chart.setVisibleXRangeMaximum(20);
 
-            chart.a((float) data.p());
+            chart.moveViewToX((float) data.getXValCount());
         }
+    }
+
+    final void updatePressure(int pressureValue) {
+        addChartPoint(pressureValue);
     }
 
     private void addChartPoint(double value) {
         LineData data = chart.getData();
 
         LineDataSet set = data.getDataSetByIndex(0);
-        set.o(Color.RED);
+        set.setFillColor(Color.RED);
         data.addXValue("");
-        data.addEntry(new Entry((float) value, set.m()), 0);
+        data.addEntry(new Entry((float) value, set.getEntryCount()), 0);
 
-        chart.i();
+        chart.notifyDataSetChanged();
 
         chart.setVisibleXRangeMaximum(40);
 
-        chart.a((float) data.p());
+        chart.moveViewToX((float) data.getXValCount());
     }
 
     private Runnable pendingRunnable;
@@ -619,7 +626,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
      * Requests the maximum pelvic muscle values from the server.
      */
     private void fetchMaxPelvicMuscle() {
-        String url = "http://203.0.113.10:8080/exercise/getMaxPelvicMuscle";
+        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/getMaxPelvicMuscle");
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -645,7 +652,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
      */
     private void uploadPelvicResult(int maxPressure, int maxExplosive, int continuTime,
                                     int pressTime, int pressureCount) {
-        String url = "http://203.0.113.10:8080/exercise/upPelvicMuscle";
+        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/upPelvicMuscle");
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -666,7 +673,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
     private void submitPelvicResult() {
-        String url = "http://203.0.113.10:8080/exercise/upPelvicMuscle";
+        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/upPelvicMuscle");
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -683,7 +690,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         }
         RequestParams params = new RequestParams();
         params.put("jsonData", jsonObject);
-        client.post(url, params, new AssesResponseHandler3(this));
+        client.post(url, params, new AssesResponseHandler2(this));
     }
 
     private void enableStartButton() {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.entity.MySchool;
 import com.galledex.kegeler.util.AppLog;
 import com.galledex.kegeler.util.AppUtils;
@@ -192,11 +193,11 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.weightlifting:
-			fetchMySchoolState("http://192.168.0.56:8080/exercise/getMySchoolState/", WEIGHTLIFTING_TYPE);
+			fetchMySchoolState(ServerConfig.url("http://192.168.0.56:8080/exercise/getMySchoolState/"), WEIGHTLIFTING_TYPE);
 			break;
 
 		case R.id.gofishing:
-			fetchMySchoolState("http://192.168.0.56:8080/exercise/getMySchoolState/",  GOFISHING_TYPE);
+			fetchMySchoolState(ServerConfig.url("http://192.168.0.56:8080/exercise/getMySchoolState/"),  GOFISHING_TYPE);
 			break;
 		default:
 			break;
@@ -218,7 +219,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
         params.put("arrayData", array);
         Gson gson =
                 new GsonBuilder()
-                        .d()
+                        .enableComplexMapKeySerialization()
                         .create();
         
 	    // json数据生成
@@ -226,7 +227,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 	    // post请求参数生成
 	    HttpUtils httpUtils = new HttpUtils();
 	    RequestParams requestParams = new RequestParams();
-	    requestParams.d("jsonData", randomVersionObject);
+	    requestParams.addBodyParameter("jsonData", randomVersionObject);
 	    httpUtils.send(HttpRequest.HttpMethod.POST, url,
 	    		requestParams, new SubmitResultCallback(this, type));
 	}
@@ -239,8 +240,8 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 			String mobileIMEI = ApplicationManager.getImei();
 			String gameType = String.valueOf(WEIGHTLIFTING_TYPE);
 			AppLog.e(LOG_TAG, "进入举重游戏");
-			EventReporter.reportGameStart(this, userName, token, mobileIMEI, gameType);
-			AppSettings.getInstance().setGameStarted(true);
+			EventReporter.report(this, userName, token, mobileIMEI, gameType);
+			AppSettings.getInstance().setInGame(true);
 			intent = new Intent(this, WeightLiftingActivity.class);
 		} else {
 			intent = new Intent(this, ConnectDiloagActivity.class);
@@ -255,13 +256,13 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 		final Intent intent;
 		
 		if(ApplicationManager.getInstance().getConnectionState() == BluetoothGatt.STATE_CONNECTED){
-			AppSettings.getInstance().setGameStarted(true);
+			AppSettings.getInstance().setInGame(true);
 			String userName = AppSettings.getInstance().getCurrentUsername();
 			String token = AppSettings.getInstance().getToken();
 			String mobileIMEI = ApplicationManager.getImei();
-			String gameType = String.valueOf(WEIGHTLIFTING_TYPE);
+			String gameType = String.valueOf(GOFISHING_TYPE);
 			AppLog.e(LOG_TAG, "进入钓鱼游戏");
-			EventReporter.reportGameStart(this, userName, token, mobileIMEI, gameType);
+			EventReporter.report(this, userName, token, mobileIMEI, gameType);
 			intent = new Intent(this, FishActivity.class);
 		} else {
 			intent = new Intent(this, ConnectDiloagActivity.class);
@@ -281,7 +282,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 	    params.put("mobileIMEI", ApplicationManager.getImei());
         Gson gson =
                 new GsonBuilder()
-                        .d()
+                        .enableComplexMapKeySerialization()
                         .create();
         
 	    // json数据生成
@@ -289,7 +290,7 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 	    // post请求参数生成
 	    HttpUtils httpUtils = new HttpUtils();
 	    RequestParams requestParams = new RequestParams();
-	    requestParams.d("jsonData", randomVersionObject);
+	    requestParams.addBodyParameter("jsonData", randomVersionObject);
 	    httpUtils.send(HttpRequest.HttpMethod.POST, url,
 	    		requestParams, new QueryResultCallback(this, type));
 	}

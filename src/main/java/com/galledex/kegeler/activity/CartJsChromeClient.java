@@ -1,5 +1,6 @@
 package com.galledex.kegeler.activity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
@@ -9,9 +10,9 @@ import com.galledex.kegeler.R;
 
 class CartJsChromeClient extends WebChromeClient {
 
-	final CartListActivity activity;
+	final Activity activity;
 
-	CartJsChromeClient(final CartListActivity activity) {
+	CartJsChromeClient(final Activity activity) {
 		this.activity = activity;
 	}
 

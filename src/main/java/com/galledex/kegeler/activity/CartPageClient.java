@@ -4,13 +4,28 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.galledex.kegeler.view.AppDialog;
 
 class CartPageClient extends WebViewClient {
 
-	final CartListActivity activity;
+	final WebView webView;
+	final AppDialog loadingDialog;
+	final LinearLayout errorLayout;
 
 	CartPageClient(final CartListActivity activity) {
-		this.activity = activity;
+		this(activity.cartWebView, activity.loadingDialog, activity.errorLayout);
+	}
+
+	CartPageClient(final GoodsDetailsActivity activity) {
+		this(activity.goodsWebView, activity.loadingDialog, activity.errorLayout);
+	}
+
+	private CartPageClient(WebView webView, AppDialog loadingDialog, LinearLayout errorLayout) {
+		this.webView = webView;
+		this.loadingDialog = loadingDialog;
+		this.errorLayout = errorLayout;
 	}
 
 	@Override
@@ -19,22 +34,22 @@ class CartPageClient extends WebViewClient {
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		activity.cartWebView.loadUrl(url);
+		webView.loadUrl(url);
 		return true;
 	}
 
 	@Override
 	public void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
-		activity.loadingDialog.dismiss();
+		loadingDialog.dismiss();
 	}
 
 	@Override
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		super.onReceivedError(view, errorCode, description, failingUrl);
-		activity.cartWebView.setVisibility(View.GONE);
+		webView.setVisibility(View.GONE);
 		// 显示自定义的网页
-		activity.errorLayout.setVisibility(View.VISIBLE);
+		errorLayout.setVisibility(View.VISIBLE);
 	}
 
 }

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.util.DebugLog;
 import com.galledex.kegeler.util.StringDigest;
 import com.galledex.kegeler.view.AppDialog;
@@ -120,19 +121,19 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 
 		DebugLog.log("", "robin....changePwd()...newPwd=*** oldPwd=***"
 				+ " token=***");
-		com.loopj.android.http.b client = new com.loopj.android.http.b();
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
 		RequestParams params = new RequestParams();
 
 		params.put("oldpwd", StringDigest.digest(oldPwd));
 		params.put("newpwd", StringDigest.digest(newPwd));
 		params.put("token", token);
-		client.b(3000);
+		client.setTimeout(3000);
 
 		DebugLog.log("", "robin....修changePwd()...params=***");
 
-		client.c(this,
-				"http://192.168.0.56:8080/bbs/setuserpwd", params,
+		client.post(this,
+				ServerConfig.url("http://192.168.0.56:8080/bbs/setuserpwd"), params,
 				new ChangePwdResponseHandler(this, newPwd));
 	}
 

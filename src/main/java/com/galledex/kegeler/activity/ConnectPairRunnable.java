@@ -20,14 +20,14 @@ class ConnectPairRunnable implements Runnable {
         if (receiver.activity.startSource == ConnectDiloagActivity.SOURCE_3) {
             receiver.activity.finish();
         } else if (receiver.activity.startSource == ConnectDiloagActivity.SOURCE_2) {
-            Intent intent = new Intent(receiver.activity.context, OpenPractiseHallActivity.class);
+            Intent intent = new Intent(receiver.activity.context, PrivateLessonHallActivity.class);
             receiver.activity.startActivity(intent);
             receiver.activity.finish();
         } else if (receiver.activity.startSource == ConnectDiloagActivity.SOURCE_1) {
             AppSettings.getInstance().setGamePersonalExit(true);
             String username = AppSettings.getInstance().getCurrentUsername();
             String token = AppSettings.getInstance().getToken();
-            String gid = ApplicationManager.getGameId();
+            String gid = ApplicationManager.getImei();
             String mode = String.valueOf(2);
             EventReporter.report(receiver.activity, username, token, gid, mode);
             Intent intent = new Intent(receiver.activity.context, FishActivity.class);
@@ -44,7 +44,7 @@ class ConnectPairRunnable implements Runnable {
             AppSettings.getInstance().setGameCompetitiveExit(true);
             String username = AppSettings.getInstance().getCurrentUsername();
             String token = AppSettings.getInstance().getToken();
-            String gid = ApplicationManager.getGameId();
+            String gid = ApplicationManager.getImei();
             String mode = String.valueOf(1);
             EventReporter.report(receiver.activity, username, token, gid, mode);
             Intent intent = new Intent(receiver.activity.context, FishActivity.class);
@@ -54,7 +54,7 @@ class ConnectPairRunnable implements Runnable {
             Log.e("xxxx","sfvsdfbfgbf");
             String username = AppSettings.getInstance().getCurrentUsername();
             String token = AppSettings.getInstance().getToken();
-            String gid = ApplicationManager.getGameId();
+            String gid = ApplicationManager.getImei();
             String mode = String.valueOf(1);
             EventReporter.report(receiver.activity, username, token, gid, mode);
             Intent intent = new Intent(receiver.activity.context, CatFlyActivity.class);
@@ -65,7 +65,7 @@ class ConnectPairRunnable implements Runnable {
             Intent intent = new Intent(receiver.activity.context, WeightLiftingActivity.class);
             String username = AppSettings.getInstance().getCurrentUsername();
             String token = AppSettings.getInstance().getToken();
-            String gid = ApplicationManager.getGameId();
+            String gid = ApplicationManager.getImei();
             String mode = String.valueOf(1);
             EventReporter.report(receiver.activity, username, token, gid, mode);
             receiver.activity.startActivity(intent);
@@ -75,7 +75,7 @@ class ConnectPairRunnable implements Runnable {
             Intent intent = new Intent(receiver.activity.context, WeightLiftingActivity.class);
             String username = AppSettings.getInstance().getCurrentUsername();
             String token = AppSettings.getInstance().getToken();
-            String gid = ApplicationManager.getGameId();
+            String gid = ApplicationManager.getImei();
             String mode = String.valueOf(2);
             EventReporter.report(receiver.activity, username, token, gid, mode);
             receiver.activity.startActivity(intent);

@@ -56,6 +56,7 @@ public class FirstUseActivity extends BaseActivity2 implements View.OnClickListe
 
         pages.add(page1);
         pages.add(page2);
+        viewPager.setAdapter(new GuideActivity.GuidePagerAdapter(pages));
 
     }
 

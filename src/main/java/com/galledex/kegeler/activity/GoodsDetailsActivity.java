@@ -60,7 +60,7 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
                      //重新登录
                      savedLoginTime= calendar.getTimeInMillis();
                      preferences.edit().putLong("loginTime",savedLoginTime).commit();
-                     ShopLinker.login(AppSettings.getInstance().getAccount(),AppSettings.getInstance().getPass());
+                     controller.login(AppSettings.getInstance().getAccount(),AppSettings.getInstance().getPass());
                  }else {
                      //直接在2小时之内
                      initGestureDetector();
@@ -73,9 +73,9 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
     }
 
     @Override
-    public void onCommand(Command command, Object data) {
-        super.onCommand(command, data);
-        switch (command.type){
+    public void onCommandResult(Command command, Object data) {
+        super.onCommandResult(command, data);
+        switch (command.action){
             case LOGIN:
                  initGestureDetector();
                 break;
@@ -116,8 +116,8 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
         loadingDialog.setCancelable(true);
         goodsWebView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         goodsWebView.loadUrl(url);
-        goodsWebView.setWebChromeClient(new GoodsWebChromeClient(this));
-        goodsWebView.setWebViewClient(new GoodsWebViewClient(this));
+        goodsWebView.setWebChromeClient(new CartJsChromeClient(this));
+        goodsWebView.setWebViewClient(new CartPageClient(this));
     }
     @Override
     public void onClick(View v) {
@@ -136,7 +136,7 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
                         //重新登录
                        savedLoginTime= calendar.getTimeInMillis();
                         preferences.edit().putLong("loginTime",savedLoginTime).commit();
-                         ShopLinker.openCart(AppSettings.getInstance().getAccount(),AppSettings.getInstance().getPass());
+                         controller.openCart(AppSettings.getInstance().getAccount(),AppSettings.getInstance().getPass());
                     }else {
                         //直接在2小时之内
                         openActivity(CartListActivity.class);

@@ -48,7 +48,7 @@ public class GuideActivity extends BaseActivity2 {
         viewPager.setAdapter(adapter);
         viewPager.setOnPageChangeListener(new GuidePageChangeListener(this));
     }
-   public class GuidePagerAdapter extends PagerAdapter {
+   public static class GuidePagerAdapter extends PagerAdapter {
         private List<View> images;
 
         public GuidePagerAdapter(List<View> views) {

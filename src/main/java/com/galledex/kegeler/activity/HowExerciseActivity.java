@@ -38,7 +38,6 @@ import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
-import com.jjoe64.graphview.GraphView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -103,8 +102,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
   static int STEP_FINAL = 1012;
   static int STEP_RESTART = 10013;
   private LinearLayout chartLayout;
-  private List<GraphView.c> seriesList;
-  private GraphView.c[] seriesArray;
   /**
    * Every clip played through playAudio reports here, so a clip ending is what moves the session
    * to the next phase. Failing phase two or three restarts the countdown. A final pass clears the
@@ -131,7 +128,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
         startPhaseTwo();
       } else if (state == STEP_PHASE_TWO) {
         if (!passedFirst) {
-          restartWithRestartState();
+          restartExercise();
         } else {
           startPhaseThree();
         }
@@ -143,6 +140,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
           beginExercise();
         }
       } else if (state == STEP_FINAL) {
+        passedThird = checkPressureSafe();
         if (!passedThird) {
           state = STEP_RESTART;
           restartExercise();
@@ -190,24 +188,24 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
    */
   private void addChartPoint(double pressure) {
     LineData data = this.lineChart.getData();
-    LineDataSet set = data.b(0);
-    set.o(Color.RED);
+    LineDataSet set = data.getDataSetByIndex(0);
+    set.setFillColor(Color.RED);
     data.addXValue("");
-    data.addEntry(new Entry((float) pressure, set.m()), 0);
-    lineChart.i();
+    data.addEntry(new Entry((float) pressure, set.getEntryCount()), 0);
+    lineChart.notifyDataSetChanged();
     this.lineChart.setVisibleXRangeMaximum(40);
-    this.lineChart.a(data.p());
+    this.lineChart.moveViewToX(data.getXValCount());
 
   }
 
   private void setupLineChart() {
     this.lineChart = (LineChart) findViewById(R.id.chart1);
     this.lineChart.setDescription("");
-    this.lineChart.getAxisRight().e(false);
+    this.lineChart.getAxisRight().setEnabled(false);
 
     XAxis xAxis = this.lineChart.getXAxis();
     xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-    xAxis.a(false);
+    xAxis.setDrawGridLines(false);
 
     this.lineChart.setDrawGridBackground(false);
 
@@ -236,20 +234,20 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
     // create a dataset
     LineDataSet set1 = new LineDataSet(yVals, "");
-    set1.a(10.0f, 5.0f, 0.0f);
-    set1.b(10.0f, 5.0f, 0.0f);
-    set1.l(Color.WHITE);
-    set1.b(Color.RED);
-    set1.d(0.0f);
-    set1.b(3.0f);
-    set1.f(true);
-    set1.c(9f);
-    set1.p(100);
-    set1.o(Color.WHITE);
-    set1.c(false);
-    set1.g(true);
-    set1.e(true);
-    set1.a(false);
+    set1.enableDashedLine(10.0f, 5.0f, 0.0f);
+    set1.enableDashedHighlightLine(10.0f, 5.0f, 0.0f);
+    set1.setColor(Color.WHITE);
+    set1.setCircleColor(Color.RED);
+    set1.setLineWidth(0.0f);
+    set1.setCircleSize(3.0f);
+    set1.setDrawCircleHole(true);
+    set1.setValueTextSize(9f);
+    set1.setFillAlpha(100);
+    set1.setFillColor(Color.WHITE);
+    set1.setDrawValues(false);
+    set1.setDrawFilled(true);
+    set1.setDrawCubic(true);
+    set1.setDrawCircles(false);
 
     ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
     dataSets.add(set1); // add the datasets
@@ -267,15 +265,15 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     LineData data = this.lineChart.getData();
     if (data != null) {
 
-      LineDataSet set = data.b(0);
+      LineDataSet set = data.getDataSetByIndex(0);
       data.addXValue("");
-      data.addEntry(new Entry(0, set.m()), 0);
-      lineChart.i();
+      data.addEntry(new Entry(0, set.getEntryCount()), 0);
+      lineChart.notifyDataSetChanged();
 
       // limit the number of visible entries
       this.lineChart.setVisibleXRangeMaximum(20f);
 
-      this.lineChart.a(data.p());
+      this.lineChart.moveViewToX(data.getXValCount());
 
     }
   }
@@ -328,7 +326,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
         // every other state are ignored.
         if (state == 0) {
           // state 2 means the device is connected
-          if (ApplicationManager.getInstance().getConnectState() == 2) {
+          if (ApplicationManager.getInstance().getConnectionState() == 2) {
             // prepareExercise sets STEP_RUNNING and the 3600 ms budget before sampling starts, so
             // the sampling callback can see STEP_RUNNING.
             audioPlayer.stop();
@@ -427,7 +425,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
       audioPlayer = new AudioPlayer();
       audioPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
       audioPlayer.setListener(audioListener);
-      audioPlayer.play();
+      audioPlayer.start();
     } catch (IOException localIOException) {
       localIOException.printStackTrace();
       Log.e(TAG, "加载音频出错");
@@ -460,6 +458,8 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
    */
   final void startPhaseOne() {
     state = STEP_PHASE_ONE;
+    testing = true;
+    pressureList.clear();
     handler.postDelayed(new Runnable() {
       public void run() {
         if (state == STEP_PHASE_ONE) {
@@ -716,7 +716,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     // unregisterReceiver throws.
     registerReceiver(this.gattReceiver, createGattFilter());
     if (this.audioPlayer != null) {
-      this.audioPlayer.play();
+      this.audioPlayer.start();
     }
     if (dataCollector != null) {
       dataCollector.resume();

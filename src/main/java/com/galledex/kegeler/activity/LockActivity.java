@@ -37,7 +37,7 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
   private void initDialog() {
     UserInfo userInfo = AppSettings.getInstance().getUserInfo();
     if (userInfo != null)
-      ImageLoader.getInstance().displayImage(userInfo.getAge(), avatarView, ApplicationManager.getApp().getDisplayOptions(R.mipmap.ic_default_avatar));
+      ImageLoader.getInstance().displayImage(userInfo.getAge(), avatarView, ApplicationManager.getInstance().getDisplayOptions(R.mipmap.ic_default_avatar));
   }
 
   @Override public void onPatternStart() {

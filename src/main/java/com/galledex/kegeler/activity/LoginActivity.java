@@ -24,7 +24,7 @@ import com.galledex.kegeler.util.AppUtils;
 import com.galledex.kegeler.util.ValidationUtils;
 import com.galledex.kegeler.view.CustomToast;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b;
+import com.loopj.android.http.AsyncHttpClient;
 
 import java.util.Calendar;
 
@@ -130,12 +130,12 @@ public class LoginActivity extends BaseActivity {
                     CustomToast.showLong(LoginActivity.this, R.string.password_error);
                 } else if (AppUtils.getCountryCode(LoginActivity.this).equals("CN")) {
                     loadingDialog.show();
-                    presenter.loginByPhone(username, password);
+                    controller.loginByPhone(username, password);
                     loginTime = calendar.getTimeInMillis();
                     prefs.edit().putLong("loginTime",loginTime).commit();
                 }else {
                     loadingDialog.show();
-                    presenter.loginByEmail(username, password);
+                    controller.loginByEmail(username, password);
                     loginTime = calendar.getTimeInMillis();
                     prefs.edit().putLong("loginTime",loginTime).commit();
                 }
@@ -146,15 +146,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void postLogin(String url, RequestParams params) {
-        b httpClient = new b();
-        httpClient.b(10000);
-        httpClient.c(url, params, new LoginResponseHandler(this));
+        AsyncHttpClient httpClient = new AsyncHttpClient();
+        httpClient.setTimeout(10000);
+        httpClient.post(url, params, new LoginResponseHandler(this));
     }
 
     @Override
-    public void onCommandSuccess(Command command, Object object) {
-        super.onCommandSuccess(command, object);
-        switch (command.a) {
+    public void onCommandResult(Command command, Object object) {
+        super.onCommandResult(command, object);
+        switch (command.action) {
             case ULOGIN:
             case LOGIN:
                 CustomToast.showLong(this, R.string.login_success);
@@ -166,12 +166,12 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void onCommandFailure(Command command, MException e) {
-        super.onCommandFailure(command, e);
-        if (command.a == Action.LOGIN || command.a == Action.ULOGIN) {
+    public void onCommandError(Command command, MException e) {
+        super.onCommandError(command, e);
+        if (command.action == Action.LOGIN || command.action == Action.ULOGIN) {
             loadingDialog.dismiss();
             if (e != null) {
-                e.toastException(LoginActivity.this, command.a);
+                e.toastException(LoginActivity.this, command.action);
             }
         }
     }

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.course.AthleticsFragment;
 import com.galledex.kegeler.course.CourseFragment;
 import com.galledex.kegeler.course.MineFragment;
@@ -37,8 +38,8 @@ import com.galledex.kegeler.util.DebugLog;
 import com.galledex.kegeler.util.EventReporter;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.http.HttpHandler;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
-import com.loopj.android.http.b;
 
 import java.io.File;
 import java.io.IOException;
@@ -348,10 +349,10 @@ public class MainActivity extends BaseActivity2 {
 
 
     private void checkVersionUpdate() {
-        b httpClient = new b();
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        String url = "http://203.0.113.10:8080/exercise/checkVersion/";
+        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/checkVersion/");
 
         DebugLog.a("yang", "............. url = " +url);
         JSONObject jSONObject = new JSONObject();
@@ -365,7 +366,7 @@ public class MainActivity extends BaseActivity2 {
         }
         params.put("jsonData", jSONObject);
 
-        httpClient.c(url, params, new VersionCheckResponseHandler(this));
+        httpClient.post(url, params, new VersionCheckResponseHandler(this));
     }
 
     final void showUpdateDialog() {
@@ -376,7 +377,7 @@ public class MainActivity extends BaseActivity2 {
         builder.setCancelable(false).create().show();
     }
 
-    private void startDownload(String url) {
+    void downloadApk(String url) {
         DebugLog.c("MainActicity", "下载地址：" + url);
 
         HttpUtils http = new HttpUtils();
@@ -399,11 +400,11 @@ public class MainActivity extends BaseActivity2 {
     protected void onDestroy() {
         super.onDestroy();
         if (downloadHandler != null) {
-            downloadHandler.k();
+            downloadHandler.cancel();
         }
     }
 
-    private void deleteFileIfExists(String path) {
+    void deleteFileIfExists(String path) {
         File file = new File(path);
         if (file.isFile()) {
             file.delete();

@@ -37,8 +37,8 @@ class PreviousMonthClickListener implements View.OnClickListener {
                 + activity.endMonth
                 + "." + activity.endDay);
         activity.currentDate = DateUtil.parseDate(activity.startYear
-                + "" + activity.startMonth
-                + "" + activity.startDay);
+                + "" + (activity.startMonth < 10 ? "0" : "") + activity.startMonth
+                + "" + (activity.startDay < 10 ? "0" : "") + activity.startDay);
         activity.startDateString = activity.startYear + "-" + activity.startMonth
                 + "-" + activity.startDay;
         activity.endDateString = activity.endYear + "-" + activity.endMonth

@@ -38,8 +38,8 @@ class PreviousYearClickListener implements View.OnClickListener {
         activity.dateRangeText.setText(activity.startYear
                 + activity.getString(R.string.year));
         activity.currentDate = DateUtil.parseDate(activity.startYear
-                + "" + activity.startMonth
-                + "" + activity.startDay);
+                + "" + (activity.startMonth < 10 ? "0" : "") + activity.startMonth
+                + "" + (activity.startDay < 10 ? "0" : "") + activity.startDay);
         activity.startDateString = activity.startYear + "-" + activity.startMonth
                 + "-" + activity.startDay;
         activity.endDateString = activity.endYear + "-" + activity.endMonth

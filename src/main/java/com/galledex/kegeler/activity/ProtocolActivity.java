@@ -11,7 +11,7 @@ import com.galledex.kegeler.R;
 
 import java.util.Locale;
 
-public class ProtocolActivity extends y implements OnClickListener {
+public class ProtocolActivity extends BaseActivity2 implements OnClickListener {
 
 	WebView webView;
 

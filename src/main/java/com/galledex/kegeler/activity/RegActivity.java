@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.network.control.Command;
 import com.galledex.kegeler.network.control.MException;
 import com.galledex.kegeler.util.AppUtils;
@@ -132,8 +133,8 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 	}
 
 	@Override
-	public void onActionSuccess(Command command, Object obj) {
-		super.onActionSuccess(command, obj);
+	public void onCommandResult(Command command, Object obj) {
+		super.onCommandResult(command, obj);
 		switch (command.action) {
 		case UREG:
 		case REG:
@@ -153,7 +154,7 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 	}
 
 	@Override
-	public void onActionError(Command command, MException ex) {
+	public void onCommandError(Command command, MException ex) {
 		switch (command.action) {
 		case UREG:
 		case REG:
@@ -168,7 +169,7 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 			}
 			break;
 		}
-		super.onActionError(command, ex);
+		super.onCommandError(command, ex);
 	}
 
 	private class RegClickListener implements View.OnClickListener {
@@ -249,12 +250,12 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 		// gives "42".
 		randCode=Integer.toString(random.nextInt(999999));
 		Log.i("", "rand_code="+randCode+" path="+"http://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode);
-		bitmapHelper.display(codeImage, "http://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode);
+		bitmapHelper.display(codeImage, ServerConfig.url("http://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode));
 	}
 
 	private void sendRequest(String url, RequestParams params, int type) {
-		com.loopj.android.http.b client = new com.loopj.android.http.b();
-		client.b(10000);
-		client.b(url, params, new RegResponseHandler(this));
+		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+		client.setTimeout(10000);
+		client.get(url, params, new RegResponseHandler(this));
 	}
 }

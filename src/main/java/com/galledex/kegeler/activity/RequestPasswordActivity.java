@@ -59,8 +59,8 @@ public class RequestPasswordActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onActionSuccess(Command command, Object obj) {
-		super.onActionSuccess(command, obj);
+	public void onCommandResult(Command command, Object obj) {
+		super.onCommandResult(command, obj);
 		if (command.action == Action.AUTH_CODE_PASSWORD) {
 			Intent intent = new Intent(getApplicationContext(), SmsVerifyActivity.class);
 			// phoneNumber was stored when "next" was tapped, and this carries it into SMS
@@ -97,8 +97,8 @@ public class RequestPasswordActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onActionError(Command command, MException ex) {
-		super.onActionError(command, ex);
+	public void onCommandError(Command command, MException ex) {
+		super.onCommandError(command, ex);
 		// Only the two code requests show the loading dialog, so only their errors dismiss it
 		// here.
 		if (command.action == Action.AUTH_CODE_PASSWORD || command.action == Action.HINTE_AUTH_CODE_PASSWORD) {

@@ -30,6 +30,7 @@ import android.widget.Toast;
 import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.entity.VersionInfo;
 import com.galledex.kegeler.network.control.Command;
 import com.galledex.kegeler.service.PollingService;
@@ -151,15 +152,15 @@ public class SettingActivity extends BaseActivity2 implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ShopLinker.loadCacheSize();
+		controller.loadCacheSize();
 
 		boolean isNotificationsEnabled = configPrefs.getBoolean(
 				"ring", false);
 		
 		if (AppSettings.getInstance().hasLockPsw()) {
-			gestureLockToggle.d();
+			gestureLockToggle.setToggleOn();
 		} else {
-			gestureLockToggle.e();
+			gestureLockToggle.setToggleOff();
 		}
 		versionNameText.setText(AppUtils.getVersionName(this));
 
@@ -222,7 +223,7 @@ public class SettingActivity extends BaseActivity2 implements
 
 	@Override
 	public void onCommandResult(Command command, Object result) {
-		switch (command.type) {
+		switch (command.action) {
 		
 		case CHECK_UPDATE:
 			VersionInfo updateInfo = (VersionInfo) result;
@@ -260,7 +261,7 @@ public class SettingActivity extends BaseActivity2 implements
 	}
 
 	@Override
-	public void a(ToggleButton toggleButton,
+	public void onToggle(ToggleButton toggleButton,
 			boolean toggleOn) {
 		switch (toggleButton.getId()) {
 		case R.id.tb_gestureLock:
@@ -311,7 +312,7 @@ public class SettingActivity extends BaseActivity2 implements
 			}
 			break;
 		case R.id.item_clear_cache:
-			ShopLinker.clearCache();
+			controller.clearCache();
 			cacheSizeText.setText(String.format(
 					getString(R.string.cache_size), 0f));
 			break;
@@ -323,7 +324,7 @@ public class SettingActivity extends BaseActivity2 implements
 		super.onDestroy();
 		messageDialog.dismiss();
 		if (downloadHandler != null) {
-			downloadHandler.k();
+			downloadHandler.cancel();
 		}
 	}
 
@@ -342,8 +343,8 @@ public class SettingActivity extends BaseActivity2 implements
 
 	private void showExitPopup() {
 		View contentView = View.inflate(this, R.layout.exit_pop, null);
-		View parent = View.inflate(this, R.layout.activity_setting,
-				null);
+		View parent = getWindow()
+				.getDecorView();
 		contentView.setFocusable(true);
 		contentView.setFocusableInTouchMode(true);
 		exitLoginLayout = (LinearLayout) contentView
@@ -368,15 +369,15 @@ public class SettingActivity extends BaseActivity2 implements
 		
 		exitPopup.setOutsideTouchable(false);
 		exitPopup.setAnimationStyle(R.style.PopupAnimation);
-		exitPopup.setOnDismissListener(new ExitPopupDismissListener(this));
+		exitPopup.setOnDismissListener(new SettingPopupDismissListener(this));
 	
 		contentView.findViewById(R.id.ll_exit_app).setOnClickListener(
-				new ExitAppClickListener(this));
+				new SettingExitListener(this));
 		contentView.findViewById(R.id.ll_exit_login).setOnClickListener(
-				new ExitLoginClickListener(this));
+				new SettingLogoutListener(this));
 	
 		// 退出弹出框监听
-		contentView.setOnKeyListener(new ExitPopupKeyListener(this));
+		contentView.setOnKeyListener(new SettingKeyListener(this));
 	
 	}
 
@@ -429,12 +430,12 @@ public class SettingActivity extends BaseActivity2 implements
 
 			params.put("jsonData", object);
 
-			String urlStr3 = "http://203.0.113.56:8080/exercise/checkVersion/";
+			String urlStr3 = ServerConfig.url("http://203.0.113.56:8080/exercise/checkVersion/");
 			
 			Log.i("", "alex..checkVersion()...url="+urlStr3 + " params="+params);
 
-			client.c(urlStr3, params,
-					new CheckVersionResponseHandler(this));
+			client.post(urlStr3, params,
+					new SettingCheckVersionHandler(this));
 		}
 	}
 	
@@ -460,12 +461,12 @@ public class SettingActivity extends BaseActivity2 implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.find_newVersion);
 		builder.setPositiveButton(R.string.confirm,
-				new UpdateConfirmListener(this));
+				new SettingDownloadConfirmListener(this));
 		builder.setNegativeButton(R.string.cancel, new SettingUpdateDismissListener(this)).setCancelable(false)
 				.create().show();
 	}
 	
-	private void downloadApk(String str) {
+	void downloadApk(String str) {
 		HttpUtils httpUtils = new HttpUtils();
 		downloadHandler = httpUtils.download(str, downloadDir
 				+ downloadFileName, true, new SettingDownloadCallback(this));

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galledex.kegeler.R;
-import com.loopj.android.http.v;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * 新版本检查处理器
  */
-class SettingCheckVersionHandler extends v {
+class SettingCheckVersionHandler extends JsonHttpResponseHandler {
     private final SettingActivity activity;
 
     SettingCheckVersionHandler(SettingActivity activity) {
@@ -21,15 +21,15 @@ class SettingCheckVersionHandler extends v {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject ret) {
-        super.a(statusCode, headers, ret);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject ret) {
+        super.onSuccess(statusCode, headers, ret);
         Log.i("", "robin....checkVersion()...ret=" + ret.toString());
         try {
             int code = ret.getInt("reCode");
             if (code != 0) {
                 JSONObject jsonObject = ret.getJSONObject("arrayData");
                 if (jsonObject != null) {
-                    activity.apkUrl = jsonObject.getString("version");
+                    activity.newVersionName = jsonObject.getString("version");
                     activity.statusCode = jsonObject.getInt("isup");
                     activity.tempName = jsonObject.getString("downloadPath");
                     activity.downloadFileName = activity.tempName.substring(activity.tempName.lastIndexOf("/") + 1,
@@ -37,8 +37,8 @@ class SettingCheckVersionHandler extends v {
                     if (!activity.downloadFileName.endsWith(".apk")) {
                         activity.downloadFileName += ".apk";
                     }
-                    Log.i("", "robin....vresion=" + activity.apkUrl + " versionCode=" + activity.versionName);
-                    if ((Double.parseDouble(activity.apkUrl.substring(0, 3) + activity.apkUrl.substring(4, 5))) > (Double.parseDouble(activity.versionName
+                    Log.i("", "robin....vresion=" + activity.newVersionName + " versionCode=" + activity.versionName);
+                    if ((Double.parseDouble(activity.newVersionName.substring(0, 3) + activity.newVersionName.substring(4, 5))) > (Double.parseDouble(activity.versionName
                             .substring(0, 3) + activity.versionName.substring(4, 5)))) {
                         activity.showFindNewVersionDialog();
                     } else {
@@ -53,14 +53,14 @@ class SettingCheckVersionHandler extends v {
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         Log.i("", "robin....checkVersion()...onFinish()");
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         Log.i("", "robin....checkVersion()...onFailure()....responseString=" + responseString);
         Toast.makeText(activity, R.string.check_error, Toast.LENGTH_SHORT).show();
     }

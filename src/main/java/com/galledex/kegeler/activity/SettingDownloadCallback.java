@@ -6,13 +6,15 @@ import android.widget.Toast;
 
 import com.galledex.kegeler.R;
 import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import java.io.File;
 
 /**
  * 处理新版本下载的回调
  */
-class SettingDownloadCallback extends com.lidroid.xutils.http.a.d<File> {
+class SettingDownloadCallback extends RequestCallBack<File> {
     private final SettingActivity activity;
 
     SettingDownloadCallback(SettingActivity activity) {
@@ -20,23 +22,23 @@ class SettingDownloadCallback extends com.lidroid.xutils.http.a.d<File> {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
-    public void a(long total, long current, boolean isUploading) {
+    public void onLoading(long total, long current, boolean isUploading) {
         // 下载中
         activity.downloadProgress.setMax((int) total);
         activity.downloadProgress.setProgress((int) current);
-        activity.loginStatus = (int) (((double) current / (double) total) * 100);
+        activity.progressValue = (int) (((double) current / (double) total) * 100);
         activity.downloadText.setText(activity.getResources().getString(R.string.download_progress)
-                + activity.loginStatus + "%");
-        super.a(total, current, isUploading);
+                + activity.progressValue + "%");
+        super.onLoading(total, current, isUploading);
     }
 
     @Override
-    public void a(com.lidroid.xutils.http.d<File> responseInfo) {
+    public void onSuccess(ResponseInfo<File> responseInfo) {
         // 下载成功
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
@@ -48,7 +50,7 @@ class SettingDownloadCallback extends com.lidroid.xutils.http.a.d<File> {
     }
 
     @Override
-    public void a(HttpException error, String msg) {
+    public void onFailure(HttpException error, String msg) {
         // 下载失败
         if (msg.equals("maybe the file has downloaded completely")) {
             Intent i = new Intent();

@@ -16,7 +16,7 @@ class SettingKeyListener implements View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            activity.popupWindow.dismiss();
+            activity.exitPopup.dismiss();
         }
         return false;
     }

@@ -15,8 +15,8 @@ class SettingPopupDismissListener implements PopupWindow.OnDismissListener {
 
     @Override
     public void onDismiss() {
-        activity.popupWindow.setOutsideTouchable(true);
-        activity.popupWindow = null;
+        activity.exitPopup.setOutsideTouchable(true);
+        activity.exitPopup = null;
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 1.0f;
         activity.getWindow().setAttributes(lp);

@@ -56,7 +56,7 @@ public class SmsVerifyActivity extends BaseActivity implements
     @Override
     public void onCommandResult(Command command, Object result) {
         super.onCommandResult(command, result);
-        switch (command.type) {
+        switch (command.action) {
             case AUTH_CODE_PASSWORD:
             case HINTE_AUTH_CODE_PASSWORD:
                 CustomToast.showShort(this,
@@ -75,12 +75,12 @@ public class SmsVerifyActivity extends BaseActivity implements
     @Override
     public void onCommandError(Command command, MException exception) {
         super.onCommandError(command, exception);
-        switch (command.type) {
+        switch (command.action) {
             case AUTH_CODE_PASSWORD:
             case RESET_PASSWORD:
             case HINTER_RESET_PASSWORD:
                 if (exception != null) {
-                    exception.toastException(this, command.type);
+                    exception.toastException(this, command.action);
                 }
                 break;
             default:

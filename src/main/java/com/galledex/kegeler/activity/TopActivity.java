@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.network.control.Command;
 import com.galledex.kegeler.view.AppDialog;
 import com.loopj.android.http.AsyncHttpClient;
@@ -53,7 +54,7 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 	private void loadRankings() {
 		String mobileIMEI = ApplicationManager.getImei();
 		String token = AppSettings.getInstance().getToken();
-		String userName = AppSettings.getInstance().getUserName();
+		String userName = AppSettings.getInstance().getCurrentUsername();
 		rankListView.setAdapter(new RankAdapter());
 		requestRankings(mobileIMEI, token, userName);
 	}
@@ -74,9 +75,9 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 		
 		params.put("jsonData", object);
 		
-		String urlStr2 = "http://203.0.113.56:8080/exercise/getScoreRank10/";
-		client.b(10000);
-		client.c(urlStr2, params, new TopRankResponseHandler(TopActivity.this));
+		String urlStr2 = ServerConfig.url("http://203.0.113.56:8080/exercise/getScoreRank10/");
+		client.setTimeout(10000);
+		client.post(urlStr2, params, new TopRankResponseHandler(TopActivity.this));
 	}
 	
 	@Override

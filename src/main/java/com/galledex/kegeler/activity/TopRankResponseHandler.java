@@ -4,7 +4,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.galledex.kegeler.R;
-import com.loopj.android.http.v;
+import com.loopj.android.http.JsonHttpResponseHandler;
 
 import org.apache.http.Header;
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * BANG榜获取结果回调处理器
  */
-class TopRankResponseHandler extends v {
+class TopRankResponseHandler extends JsonHttpResponseHandler {
     private final TopActivity activity;
 
     TopRankResponseHandler(TopActivity activity) {
@@ -21,8 +21,8 @@ class TopRankResponseHandler extends v {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, JSONObject response) {
-        super.a(statusCode, headers, response);
+    public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
+        super.onSuccess(statusCode, headers, response);
         try {
             Log.d("TopActivity", response.toString());
             String retMessage = response.getString("retMessage");
@@ -52,22 +52,22 @@ class TopRankResponseHandler extends v {
     }
 
     @Override
-    public void a(int statusCode, Header[] headers, String responseString, Throwable throwable) {
-        super.a(statusCode, headers, responseString, throwable);
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        super.onFailure(statusCode, headers, responseString, throwable);
         Log.d("TopActivity", "连接失败！");
         Toast.makeText(activity, activity.getResources().getString(R.string.error_network_unavaiable),
                 Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onStart() {
+        super.onStart();
         activity.loadingDialog.dismiss();
     }
 
     @Override
-    public void b() {
-        super.b();
+    public void onFinish() {
+        super.onFinish();
         activity.loadingDialog.dismiss();
     }
 

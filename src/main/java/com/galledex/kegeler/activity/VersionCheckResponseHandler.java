@@ -35,8 +35,8 @@ class VersionCheckResponseHandler extends JsonHttpResponseHandler {
                     activity.apkFileName += ".apk";
                 }
                 DebugLog.i("sunny", "nativeVersion：" + activity.versionName + "   serviceVersion：" + arrayData.getString("version") + " downLoadPath ：" + activity.serverUrl);
-                Integer nativeVersion = Integer.valueOf(activity.versionName.replaceAll("", ""));
-                Integer serverVersion = Integer.valueOf(arrayData.getString("version").replaceAll("", ""));
+                Integer nativeVersion = Integer.valueOf(activity.versionName.replaceAll("\\.", ""));
+                Integer serverVersion = Integer.valueOf(arrayData.getString("version").replaceAll("\\.", ""));
                 DebugLog.i("sunny", "checkVersion()...... nativeVersion = " + nativeVersion + " serviceVersion = " + serverVersion);
                 if (nativeVersion != null && serverVersion != null) {
                     if (serverVersion > nativeVersion) {

@@ -108,8 +108,8 @@ public class WebWrapActivity extends BaseActivity {
     }
 
     @Override
-    public void onCommandSuccess(Command cmd, Object obj) {
-        super.onCommandSuccess(cmd, obj);
+    public void onCommandResult(Command cmd, Object obj) {
+        super.onCommandResult(cmd, obj);
         if (cmd.action == Action.NOTICE_CONTENT) {
             String content = (String) obj;
             webView.loadData(URLEncoder.encode(content).replaceAll("\\+", " "),
@@ -118,8 +118,8 @@ public class WebWrapActivity extends BaseActivity {
     }
 
     @Override
-    public void onCommandFailure(Command cmd, MException e) {
-        super.onCommandFailure(cmd, e);
+    public void onCommandError(Command cmd, MException e) {
+        super.onCommandError(cmd, e);
     }
 
 }

@@ -29,7 +29,7 @@ class CatFlyClickListener implements View.OnClickListener {
 			//蓝牙连接成功，启动游戏
 			String userId = AppSettings.getInstance().getCurrentUsername();
 			String accessToken = AppSettings.getInstance().getToken();
-			String deviceCode = ApplicationManager.getDeviceCode();
+			String deviceCode = ApplicationManager.getImei();
 			String gameId = String.valueOf(1);
 			
 			AppLog.e(ExerciseFragment.TAG, "进入翱翔馆游戏");
@@ -39,8 +39,8 @@ class CatFlyClickListener implements View.OnClickListener {
 		} else {
 			//蓝牙未连接成功，蓝牙连接弹窗
 			intent = new Intent(fragment.getActivity(), ConnectDiloagActivity.class);
-			intent.putExtra(ConnectDiloagActivity.EXTRA_SOURCE,
-					ConnectDiloagActivity.SOURCE_CAT_FLY);				
+			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
+					ConnectDiloagActivity.SOURCE_7);				
 		}
 		fragment.startActivity(intent);
 		// The menu closes after either activity starts, so the window alpha is restored.

@@ -30,6 +30,7 @@ import com.galledex.kegeler.activity.FishActivity;
 import com.galledex.kegeler.activity.PrepareBeforeUseActivity;
 import com.galledex.kegeler.activity.WeightLiftingActivity;
 import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.util.AppLog;
 import com.galledex.kegeler.util.AppUtils;
 import com.galledex.kegeler.util.EventReporter;
@@ -131,8 +132,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		if(ApplicationManager.getBleManager()!=null){
-			if(ApplicationManager.getBleManager().getBleState() == 2){
+		if(ApplicationManager.getBluetoothService()!=null){
+			if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
 				showConnectPrompt();
 			}else{
 				disconnectBle();
@@ -158,11 +159,11 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		map.clear();
 		map.put("token", AppSettings.getInstance().getToken());
 		map.put("userName", AppSettings.getInstance().getCurrentUsername());
-		map.put("mobileIMEI", ApplicationManager.getMobileIMEI());
+		map.put("mobileIMEI", ApplicationManager.getImei());
 
-		Gson gson = new GsonBuilder().d().create();
+		Gson gson = new GsonBuilder().enableComplexMapKeySerialization().create();
 		RequestParams params = new RequestParams();
-		params.d("jsonData", gson.toJson(map));
+		params.addBodyParameter("jsonData", gson.toJson(map));
 
 		HttpUtils httpUtils = new HttpUtils();
 
@@ -185,7 +186,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void initViews() {
-		requestPeopleCount("http://203.0.113.56:8080/exercise/getExercisePeopleNum/");
+		requestPeopleCount(ServerConfig.url("http://203.0.113.56:8080/exercise/getExercisePeopleNum/"));
 		
 		courseLayout = (LinearLayout) rootView.findViewById(R.id.liear_course);
 		relaxLayout = (LinearLayout) rootView.findViewById(R.id.linear_relax);
@@ -256,7 +257,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		feelTightnessPlanDetailText = (TextView) rootView.findViewById(R.id.text_detil_feel_the_tightness_plan);
 		tightnePlanDetailText = (TextView) rootView.findViewById(R.id.text_detail_feel_the_tightne_plan);
 
-		if(ApplicationManager.getBleManager()!=null && ApplicationManager.getBleManager().getBleState() == 2){
+		if(ApplicationManager.getBluetoothService()!=null && ApplicationManager.getBluetoothService().getConnectionState() == 2){
 			onBleConnected();
 		}
 		
@@ -294,8 +295,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		if (hidden) {
 			resetModes();
 		} else {
-			if(ApplicationManager.getBleManager()!=null){
-				if(ApplicationManager.getBleManager().getBleState() == 2){
+			if(ApplicationManager.getBluetoothService()!=null){
+				if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
 					showConnectPrompt();
 				}else{
 					disconnectBle();
@@ -330,7 +331,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				
 			}
 			//返回此地方就请求一次
-			requestPeopleCount("http://203.0.113.56:8080/exercise/getExercisePeopleNum/");
+			requestPeopleCount(ServerConfig.url("http://203.0.113.56:8080/exercise/getExercisePeopleNum/"));
 		}
 	}
 
@@ -370,14 +371,14 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				//点击了举重游戏
 				Intent intent;
 				if(AppUtils.getCountryCode(context).equals("CN")){
-						if(ApplicationManager.getBleManager().getBleState()==2){
+						if(ApplicationManager.getBluetoothService().getConnectionState()==2){
 							
 							String username = AppSettings.getInstance().getCurrentUsername();
 							String token = AppSettings.getInstance().getToken();
-							String mobileIMEI = ApplicationManager.getMobileIMEI();
+							String mobileIMEI = ApplicationManager.getImei();
 							String gameType = String.valueOf(2);
 							AppLog.e(TAG, "进入举重游戏");
-							EventReporter.reportGameStart(getActivity(), username, token, mobileIMEI, gameType);
+							EventReporter.report(getActivity(), username, token, mobileIMEI, gameType);
 							
 		                    AppSettings.getInstance().setInGame(true);
 			 			 	intent = new Intent(getActivity(),WeightLiftingActivity.class);
@@ -399,16 +400,16 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				Intent intent ;
 
 				if(AppUtils.getCountryCode(context).equals("CN")){
-					if(ApplicationManager.getBleManager().getBleState()==2){
+					if(ApplicationManager.getBluetoothService().getConnectionState()==2){
 
 						 AppSettings.getInstance().setInGame(true);
 						 
 							String username = AppSettings.getInstance().getCurrentUsername();
 							String token = AppSettings.getInstance().getToken();
-							String mobileIMEI = ApplicationManager.getMobileIMEI();
+							String mobileIMEI = ApplicationManager.getImei();
 							String gameType = String.valueOf(2);
 							AppLog.e(TAG, "进入钓鱼游戏");
-							EventReporter.reportGameStart(getActivity(), username, token, mobileIMEI, gameType);
+							EventReporter.report(getActivity(), username, token, mobileIMEI, gameType);
 							
 						 intent = new Intent(getActivity(), FishActivity.class);
 						 
@@ -441,7 +442,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 
 			case R.id.rb_massage_mode1:
-				if (ApplicationManager.getBleManager().getBleState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (mode1Selected) {
 						mode1Radio.setChecked(false);
 						mode1Selected = false;
@@ -472,7 +473,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rb_massage_mode2:
-				if (ApplicationManager.getBleManager().getBleState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (mode2Selected) {
 						mode2Radio.setChecked(false);
 						mode2Selected = false;
@@ -502,7 +503,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rb_massage_mode3:
-				if (ApplicationManager.getBleManager().getBleState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (mode3Selected) {
 						mode3Radio.setChecked(false);
 						mode3Selected = false;
@@ -532,7 +533,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rb_massage_mode4:
-				if (ApplicationManager.getBleManager().getBleState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 					if (mode4Selected) {
 						mode4Radio.setChecked(false);
 						mode4Selected = false;
@@ -626,8 +627,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void showConnectPrompt() {
-		Log.i("", "robin....setToggleOn()..bleState="+ApplicationManager.getBleManager().getBleState());
-		if(ApplicationManager.getBleManager().getBleState() != 2){
+		Log.i("", "robin....setToggleOn()..bleState="+ApplicationManager.getBluetoothService().getConnectionState());
+		if(ApplicationManager.getBluetoothService().getConnectionState() != 2){
 			Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
 			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_BLE_TOGGLE);
 			startActivity(intent);
@@ -636,8 +637,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	
 	private void disconnectBle(){
 		if(bleConnected){
-			AppSettings.getInstance().setBleEnabled(false);
-			ApplicationManager.getBleManager().disconnect();
+			AppSettings.getInstance().setInitiativeOff(false);
+			ApplicationManager.getBluetoothService().disconnect();
 			onBleDisconnected();
 		}
 	}
@@ -658,13 +659,14 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		batteryProgress.setVisibility(View.GONE);
 		bleToggleImage.setAlpha(255);
 		bleConnected = false;
+		resetModes();
 	}
 
 	void sendMassageCommand(int channel, int freqType) {
 		double realTime = strengthSeekBar.getProgress() * 0.4 + 10;
 		int value = (int) (realTime);
 		Log.e("Massage", String.valueOf(value * freqType) + "%%%%%%%%%%%%");
-		ApplicationManager.getBleManager().sendCommand(channel, value * freqType);
+		ApplicationManager.getBluetoothService().sendCommand(channel, value * freqType);
 	}
 
 	private void startPulseTask() {

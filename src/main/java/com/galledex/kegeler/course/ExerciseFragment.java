@@ -34,7 +34,7 @@ import com.galledex.kegeler.util.AppLog;
  *
  */
 public class ExerciseFragment extends BaseFragment implements
-		View.OnClickListener, com.zcw.togglebutton.ToggleButton.a_2 {
+		View.OnClickListener, com.zcw.togglebutton.ToggleButton.OnToggleChanged {
 
 	private TextView headerView;
 	private TextView subtitleView;
@@ -227,7 +227,7 @@ public class ExerciseFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void a(com.zcw.togglebutton.ToggleButton iv,
+	public void onToggle(com.zcw.togglebutton.ToggleButton iv,
 			boolean state) {
 	}
 

@@ -29,7 +29,7 @@ class FishClickListener implements View.OnClickListener {
 			
 			String userId = AppSettings.getInstance().getCurrentUsername();
 			String accessToken = AppSettings.getInstance().getToken();
-			String deviceCode = ApplicationManager.getDeviceCode();
+			String deviceCode = ApplicationManager.getImei();
 			String gameId = String.valueOf(1);
 			
 			AppLog.e(ExerciseFragment.TAG, "进入钓鱼游戏");
@@ -39,8 +39,8 @@ class FishClickListener implements View.OnClickListener {
 		} else {
 			// Otherwise the connect dialog opens, tagged with the fish source constant.
 			intent = new Intent(fragment.getActivity(), ConnectDiloagActivity.class);
-			intent.putExtra(ConnectDiloagActivity.EXTRA_SOURCE,
-					ConnectDiloagActivity.SOURCE_FISH);				
+			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
+					ConnectDiloagActivity.SOURCE_6);				
 		}
 		fragment.startActivity(intent);
 		// The menu closes after either activity starts, so the window alpha is restored.

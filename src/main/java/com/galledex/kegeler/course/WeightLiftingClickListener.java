@@ -28,7 +28,7 @@ class WeightLiftingClickListener implements View.OnClickListener {
 		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
 			String userId = AppSettings.getInstance().getCurrentUsername();
 			String accessToken = AppSettings.getInstance().getToken();
-			String deviceCode = ApplicationManager.getDeviceCode();
+			String deviceCode = ApplicationManager.getImei();
 			String gameId = String.valueOf(1);
 			
 			AppLog.e(ExerciseFragment.TAG, "进入举重游戏");
@@ -40,8 +40,8 @@ class WeightLiftingClickListener implements View.OnClickListener {
 		} else {
 			// Otherwise the connect dialog opens, tagged with the weight-lifting source constant.
 			intent1 = new Intent(fragment.getActivity(), ConnectDiloagActivity.class);
-			intent1.putExtra(ConnectDiloagActivity.EXTRA_SOURCE,
-					ConnectDiloagActivity.SOURCE_WEIGHT_LIFTING);				
+			intent1.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
+					ConnectDiloagActivity.SOURCE_8);				
 		}
 		fragment.startActivity(intent1);
 		// The menu closes after either activity starts, so the window alpha is restored.

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +43,7 @@ public class AppStart {
                     .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
             Activity shown = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
             for (int step = 0; step < 5; step++) {
-                ShadowLooper.idleMainLooper(Duration.ofSeconds(2));
+                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
                 Intent next = shadowOf(shown).getNextStartedActivity();
                 if (next == null) {
                     break;
@@ -52,7 +52,7 @@ public class AppStart {
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 shown = Robolectric.buildActivity(cls, next).setup().get();
             }
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             System.out.println("Activity shown: " + shown.getClass().getName());
             View root = shown.getWindow().getDecorView();
             printTexts(root);

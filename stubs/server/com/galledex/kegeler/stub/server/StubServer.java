@@ -6,7 +6,6 @@
 package com.galledex.kegeler.stub.server;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
@@ -60,6 +59,10 @@ public class StubServer {
         server.setExecutor(executor);
         // ENDPOINTS: one line per area
         CoreEndpoints.register(this);
+        AccountEndpoints.register(this);
+        AssessEndpoints.register(this);
+        WebEndpoints.register(this);
+        DeviceEndpoints.register(this);
     }
 
     /** Starts a server on the port (0 = a free one) and points the app's server setting at it. */
@@ -90,35 +93,32 @@ public class StubServer {
         executor.shutdownNow();
     }
 
-    /** Adds an endpoint; a handler that fails answers 500 and its error goes to the log. */
-    public void handle(String path, final HttpHandler handler) {
-        server.createContext(path, new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    handler.handle(exchange);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
-                } finally {
-                    exchange.close();
-                }
+    /** One endpoint: reads the request and answers it. */
+    public interface Endpoint {
+        void handle(HttpExchange exchange) throws Exception;
+    }
+
+    /** Adds an endpoint; one that fails answers 500 and its error goes to the log. */
+    public void handle(String path, final Endpoint endpoint) {
+        server.createContext(path, exchange -> {
+            try {
+                endpoint.handle(exchange);
+            } catch (Exception e) {
+                e.printStackTrace();
+                send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+            } finally {
+                exchange.close();
             }
         });
     }
 
-    /** The form fields of a request: the query string and an x-www-form-urlencoded body. */
-    @SuppressWarnings("unchecked")
+    /** The form fields of a request: the query string and an x-www-form-urlencoded body (read once). */
     public static Map<String, String> form(HttpExchange exchange) throws IOException {
-        Map<String, String> fields = (Map<String, String>) exchange.getAttribute("form");
-        if (fields == null) {
-            fields = new HashMap<>();
-            parse(exchange.getRequestURI().getRawQuery(), fields);
-            String type = exchange.getRequestHeaders().getFirst("Content-Type");
-            if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-                parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
-            }
-            exchange.setAttribute("form", fields);
+        Map<String, String> fields = new HashMap<>();
+        parse(exchange.getRequestURI().getRawQuery(), fields);
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+            parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), fields);
         }
         return fields;
     }

@@ -1,0 +1,173 @@
+package com.galledex.kegeler.ble;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.galledex.kegeler.ApplicationManager;
+import com.galledex.kegeler.activity.LowPowerActivity;
+import com.galledex.kegeler.core.AppSettings;
+import com.galledex.kegeler.stub.device.KegelerDevice;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BluetoothLeServiceTest {
+    private final List<Intent> heard = new ArrayList<>();
+    private KegelerDevice device;
+    private BluetoothLeService service;
+
+    @Before
+    public void link() throws Exception {
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        device = KegelerDevice.install();
+        service = ApplicationManager.getBluetoothService();
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{BluetoothLeService.ACTION_GATT_CONNECTED, BluetoothLeService.ACTION_GATT_DISCONNECTED,
+                BluetoothLeService.ACTION_PAIR_SUCCESS, BluetoothLeService.ACTION_DATA_AVAILABLE,
+                BluetoothLeService.ACTION_PRESS_CHANGED, BluetoothLeService.ACTION_POWER_CHANGED}) {
+            filter.addAction(action);
+        }
+        service.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent);
+            }
+        }, filter);
+        assertTrue(ApplicationManager.getInstance().connect(device.address()));
+        idle(Duration.ZERO);
+        // the periodic battery query goes out from the timer's thread; wait for its answer
+        for (int i = 0; i < 100 && !device.commands().contains("battery?"); i++) {
+            Thread.sleep(20);
+        }
+        idle(Duration.ZERO);
+        assertEquals(80, last(BluetoothLeService.ACTION_POWER_CHANGED));
+        heard.clear();
+    }
+
+    private void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    private int last(String action) {
+        Integer value = null;
+        for (Intent intent : heard) {
+            if (action.equals(intent.getAction())) {
+                value = intent.getIntExtra(BluetoothLeService.EXTRA_DATA, -1);
+            }
+        }
+        return value == null ? -2 : value;
+    }
+
+    @Test
+    public void parsesPressureAndBatteryAndWarnsOnceOfLowPower() {
+        assertEquals(2, ApplicationManager.getInstance().getConnectionState());
+        device.press(255);
+        idle(Duration.ZERO);
+        assertEquals(255, last(BluetoothLeService.ACTION_DATA_AVAILABLE));
+        assertEquals(1000, last(BluetoothLeService.ACTION_PRESS_CHANGED));
+        device.press(51);
+        idle(Duration.ZERO);
+        assertEquals(51, last(BluetoothLeService.ACTION_DATA_AVAILABLE));
+        assertEquals(200, last(BluetoothLeService.ACTION_PRESS_CHANGED));
+
+        device.setBattery(15);
+        idle(Duration.ZERO);
+        assertEquals(15, last(BluetoothLeService.ACTION_POWER_CHANGED));
+        assertEquals(2, count(BluetoothLeService.ACTION_DATA_AVAILABLE));
+        Intent warning = shadowOf(service).getNextStartedActivity();
+        assertEquals(LowPowerActivity.class.getName(), warning.getComponent().getClassName());
+        device.setBattery(14);
+        idle(Duration.ZERO);
+        assertNull(shadowOf(service).getNextStartedActivity());
+        device.setBattery(60);
+        device.setBattery(10);
+        idle(Duration.ZERO);
+        assertEquals(LowPowerActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commandsFromTimerThreadsArriveWhole() throws Exception {
+        ApplicationManager.getInstance().sendCommand(3);
+        Set<String> sent = new HashSet<>();
+        List<Thread> threads = new ArrayList<>();
+        for (int t = 0; t < 4; t++) {
+            final int base = t * 100;
+            for (int i = 0; i < 50; i++) {
+                sent.add("pulse 600 " + (base + i));
+            }
+            threads.add(new Thread(() -> {
+                for (int i = 0; i < 50; i++) {
+                    service.sendCommand(600, base + i);
+                }
+            }));
+        }
+        for (Thread thread : threads) {
+            thread.start();
+        }
+        for (Thread thread : threads) {
+            thread.join();
+        }
+        List<String> got = device.commands();
+        assertTrue(got.contains("command 3"));
+        got.removeIf(c -> !c.startsWith("pulse"));
+        assertEquals(200, got.size());
+        sent.removeAll(got);
+        assertTrue("lost: " + sent, sent.isEmpty());
+    }
+
+    @Test
+    public void lostLinkIsReportedAfterThreeSecondsAndComesBackByItself() {
+        device.goAway();
+        idle(Duration.ofSeconds(2));
+        assertEquals(0, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
+        idle(Duration.ofSeconds(2));
+        assertEquals(1, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
+        assertEquals(1, service.getConnectionState());
+
+        device.comeBack();
+        idle(Duration.ZERO);
+        assertEquals(2, service.getConnectionState());
+        assertEquals(1, count(BluetoothLeService.ACTION_PAIR_SUCCESS));
+    }
+
+    @Test
+    public void linkTurnedOffByTheUserStaysOff() {
+        AppSettings.getInstance().setInitiativeOff(false);
+        service.disconnect();
+        idle(Duration.ZERO);
+        assertEquals(1, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
+        idle(Duration.ofSeconds(5));
+        assertEquals(0, service.getConnectionState());
+        assertFalse(device.isConnected());
+        assertEquals(0, count(BluetoothLeService.ACTION_GATT_CONNECTED));
+    }
+
+    private int count(String action) {
+        int n = 0;
+        for (Intent intent : heard) {
+            if (action.equals(intent.getAction())) {
+                n++;
+            }
+        }
+        return n;
+    }
+}
