@@ -20,7 +20,6 @@ class JinshoujinStepTask implements Runnable {
         if (activity.currentState != AssesActivity.stateReady) {
             return;
         }
-        System.out.println("DBG Jin at " + android.os.SystemClock.uptimeMillis());
         AssesActivity.assessing = true;
         activity.countdownLayout.setVisibility(View.VISIBLE);
         activity.countdownText.setText(R.string.assess_hold);

@@ -20,7 +20,6 @@ class RelaxStepTaskTwo implements Runnable {
         if (activity.currentState != AssesActivity.stateExplosive) {
             return;
         }
-        System.out.println("DBG " + getClass().getSimpleName() + " at " + android.os.SystemClock.uptimeMillis() + " ctm " + System.currentTimeMillis() + " list " + activity.pressureList.size() + " assessing " + AssesActivity.assessing);
         activity.countdownLayout.setVisibility(View.VISIBLE);
         activity.countdownText.setText(R.string.assess_relax);
         activity.countdownNumber.setText(String.valueOf(SECONDS));

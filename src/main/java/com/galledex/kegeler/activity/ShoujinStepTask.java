@@ -21,7 +21,6 @@ class ShoujinStepTask implements Runnable {
             return;
         }
         AssesActivity.assessing = true;
-        System.out.println("DBG " + getClass().getSimpleName() + " at " + android.os.SystemClock.uptimeMillis() + " ctm " + System.currentTimeMillis() + " list " + activity.pressureList.size() + " assessing " + AssesActivity.assessing);
         activity.countdownLayout.setVisibility(View.VISIBLE);
         activity.countdownText.setText(R.string.assess_fast);
         activity.countdownNumber.setText(String.valueOf(SECONDS));

@@ -37,7 +37,7 @@ public class DataCollector {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            remaining--; System.out.println("DBG tick " + remaining + " at " + SystemClock.uptimeMillis());
+            remaining--;
             if (remaining > 0) {
                 if (tickListener != null) {
                     tickListener.onTick(remaining);
@@ -74,7 +74,7 @@ public class DataCollector {
     public void start(long seconds) {
         handler.removeCallbacks(tick);
         samples.clear();
-        duration = seconds; System.out.println("DBG start " + seconds + " at " + SystemClock.uptimeMillis());
+        duration = seconds;
         remaining = seconds;
         counting = true;
         if (!paused) {

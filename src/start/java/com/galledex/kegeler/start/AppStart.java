@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galledex.kegeler.activity.LaunchActivity;
+import com.galledex.kegeler.stub.device.KegelerDevice;
 import com.galledex.kegeler.stub.server.StubServer;
 
 import org.junit.Test;
@@ -27,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start in its host: Robolectric stands for the phone and launches LaunchActivity as the
- * launcher would, with the server stand-in on 127.0.0.1 (the server-address setting points there).
+ * launcher would, with the server stand-in on 127.0.0.1 (the server-address setting points there)
+ * and the device stand-in in range.
  * It follows the screens the app opens by itself, then prints the one shown with its visible texts
  * and writes its screenshot to target/start.png. Run: see README.
  */
@@ -39,6 +41,7 @@ public class AppStart {
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
         try {
+            KegelerDevice.install();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
             Activity shown = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();

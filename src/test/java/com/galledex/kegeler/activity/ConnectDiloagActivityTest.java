@@ -51,10 +51,6 @@ public class ConnectDiloagActivityTest {
         return Robolectric.buildActivity(ConnectDiloagActivity.class, intent).setup();
     }
 
-    private static ConnectDiloagActivity open(int source) {
-        return start(source).get();
-    }
-
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
@@ -67,7 +63,7 @@ public class ConnectDiloagActivityTest {
     public void listsOnlyKegelerDevicesAndPairsTheTappedOne() {
         KegelerDevice.install("Other", "00:11:22:33:44:66");
         KegelerDevice device = KegelerDevice.install();
-        ConnectDiloagActivity activity = open(ConnectDiloagActivity.SOURCE_5);
+        ConnectDiloagActivity activity = start(ConnectDiloagActivity.SOURCE_5).get();
         activity.findViewById(R.id.iv_connect_view1_center_pic1).performClick();
         assertTrue(shown(activity, R.id.linear_activity_connect_dialog_view_searching));
         idle(1000);
@@ -86,7 +82,7 @@ public class ConnectDiloagActivityTest {
     @Test
     public void noDeviceOfThatNameShowsSearchFailedAfterTenSeconds() {
         KegelerDevice.install("Other", "00:11:22:33:44:66");
-        ConnectDiloagActivity activity = open(ConnectDiloagActivity.SOURCE_4);
+        ConnectDiloagActivity activity = start(ConnectDiloagActivity.SOURCE_4).get();
         activity.findViewById(R.id.iv_connect_view1_center_pic1).performClick();
         idle(9000);
         assertTrue(shown(activity, R.id.linear_activity_connect_dialog_view_searching));
@@ -99,7 +95,7 @@ public class ConnectDiloagActivityTest {
     public void bluetoothOffAsksToTurnItOnAndCancelCloses() {
         KegelerDevice.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
-        ConnectDiloagActivity activity = open(ConnectDiloagActivity.SOURCE_4);
+        ConnectDiloagActivity activity = start(ConnectDiloagActivity.SOURCE_4).get();
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, ask.getAction());
         shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);

@@ -28,12 +28,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 /** The app's own classes are instrumented so that the readings' System.currentTimeMillis follows the host's clock. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.galledex.kegeler.activity")
 public class AssessmentTest extends AssessHost {
-    private long t0;
+    private AssesActivity assess;
 
     @Test
     public void introLeadsToPairingThenToTheAssessment() {
@@ -55,31 +56,30 @@ public class AssessmentTest extends AssessHost {
     }
 
     /**
-     * Three grip trials (hold 5 s, relax 3 s) and three explosive ones (squeeze 3 s, relax 3 s) with
-     * known readings; the expected scores follow the scoring rules by hand (raw r reads r*1000/255).
+     * Three grip trials (hold 5 s, relax 3 s) and three explosive ones (squeeze 3 s, relax 3 s); the
+     * device gives known readings after each prompt, and the scores follow the rules by hand (raw r
+     * reads as r*1000/255).
      */
     @Test
     public void knownPressureCurveGivesTheRulesScores() {
         connect();
-        AssesActivity assess = Robolectric.buildActivity(AssesActivity.class).setup().get();
+        assess = Robolectric.buildActivity(AssesActivity.class).setup().get();
         assess.findViewById(R.id.imageView_activity_assess_start_button).performClick();
-        t0 = SystemClock.uptimeMillis();
+        String hold = assess.getString(R.string.assess_hold);
+        String fast = assess.getString(R.string.assess_fast);
         // grip 1: peak 400 at 1.5 s, first below 70% at 5.5 s -> stamina 4
-        trial(6000, 500, 51, 1500, 102, 2500, 102, 3500, 90, 4500, 80, 5500, 60);
+        trial(hold, 500, 51, 1500, 102, 2500, 102, 3500, 90, 4500, 80, 5500, 60);
         // grip 2: the first reading is the peak (600) -> stamina 0
-        trial(16000, 500, 153, 1500, 140, 2500, 130);
-        // grip 3: peak 1000, never below 70% -> last reading, 6 s after the peak
-        trial(26000, 500, 51, 1500, 255, 2500, 230, 4500, 220, 7500, 200);
-        // explosive: 1000 in 1 s -> 1000; 800 in 2 s -> 400; peak first (800) -> 800
-        trial(40000, 500, 51, 1500, 255);
-        trial(48000, 500, 102, 1500, 150, 2500, 204);
-        trial(56000, 500, 204, 1500, 100);
-        advance(t0 + 64000 - SystemClock.uptimeMillis());
+        trial(hold, 500, 153, 1500, 140, 2500, 130);
+        // grip 3: peak 1000, never below 70% -> the last reading, 6 s after the peak
+        trial(hold, 500, 51, 1500, 255, 2500, 230, 4500, 220, 7500, 200);
+        // explosive: 1000 in 1 s -> 1000; 800 in 2 s -> 400; the peak first (800) -> 800
+        trial(fast, 500, 51, 1500, 255);
+        trial(fast, 500, 102, 1500, 150, 2500, 204);
+        trial(fast, 500, 204, 1500, 100);
+        until(() -> shadowOf(assess).peekNextStartedActivity() != null);
 
         Intent result = next(assess);
-        for (String f : new String[]{"explosiveSample1","explosiveSample2","explosiveSample3","gripSample1","staminaSample1","staminaSample3"}) {
-            try { java.lang.reflect.Field fl = AssesActivity.class.getDeclaredField(f); fl.setAccessible(true); System.out.println("DBG " + f + "=" + fl.get(assess)); } catch (Exception e) { throw new RuntimeException(e); }
-        }
         assertEquals(AssessResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(666, result.getIntExtra("grip", -1));       // (400 + 600 + 1000) / 3
         assertEquals(733, result.getIntExtra("explosive", -1));  // (1000 + 400 + 800) / 3
@@ -111,13 +111,23 @@ public class AssessmentTest extends AssessHost {
         assertTrue(assess.isFinishing());
     }
 
-    /** Readings (time after the trial's start, raw value) sent by the device at their time. */
-    private void trial(long start, int... readings) {
+    /** Waits for the trial's prompt, then sends the readings (ms after it, raw value) at their time. */
+    private void trial(String prompt, int... readings) {
+        until(() -> !prompt.equals(text(assess, R.id.tv_activity_assess_countdown_text)));
+        until(() -> prompt.equals(text(assess, R.id.tv_activity_assess_countdown_text)));
+        long start = SystemClock.uptimeMillis();
         for (int i = 0; i < readings.length; i += 2) {
-            advance(t0 + start + readings[i] - SystemClock.uptimeMillis());
-            device.press(readings[i + 1]); System.out.println("DBG press " + readings[i+1] + " at " + (SystemClock.uptimeMillis() - t0) + " abs " + SystemClock.uptimeMillis() + " t0 " + t0);
+            advance(start + readings[i] - SystemClock.uptimeMillis());
+            device.press(readings[i + 1]);
             idle();
         }
+    }
+
+    private static void until(BooleanSupplier condition) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
+            advance(10);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     private static Intent next(Activity activity) {

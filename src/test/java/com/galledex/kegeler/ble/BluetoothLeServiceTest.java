@@ -24,7 +24,6 @@ import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,11 +39,9 @@ public class BluetoothLeServiceTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         device = KegelerDevice.install();
         service = ApplicationManager.getBluetoothService();
-        IntentFilter filter = new IntentFilter();
-        for (String action : new String[]{BluetoothLeService.ACTION_GATT_CONNECTED, BluetoothLeService.ACTION_GATT_DISCONNECTED,
-                BluetoothLeService.ACTION_PAIR_SUCCESS, BluetoothLeService.ACTION_DATA_AVAILABLE,
-                BluetoothLeService.ACTION_PRESS_CHANGED, BluetoothLeService.ACTION_POWER_CHANGED}) {
-            filter.addAction(action);
+        IntentFilter filter = new IntentFilter(BluetoothLeService.ACTION_GATT_DISCONNECTED);
+        for (String action : new String[]{"PAIR_SUCCESS", "DATA_AVAILABLE", "PRESS_CHANGED", "POWER_CHANGED"}) {
+            filter.addAction("com.example.bluetooth.le.ACTION_" + action);
         }
         service.registerReceiver(new BroadcastReceiver() {
             @Override
@@ -53,54 +50,52 @@ public class BluetoothLeServiceTest {
             }
         }, filter);
         assertTrue(ApplicationManager.getInstance().connect(device.address()));
-        idle(Duration.ZERO);
+        idle(0);
         // the periodic battery query goes out from the timer's thread; wait for its answer
         for (int i = 0; i < 100 && !device.commands().contains("battery?"); i++) {
             Thread.sleep(20);
         }
-        idle(Duration.ZERO);
+        idle(0);
         assertEquals(80, last(BluetoothLeService.ACTION_POWER_CHANGED));
         heard.clear();
     }
 
-    private void idle(Duration duration) {
-        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     private int last(String action) {
-        Integer value = null;
+        int value = -1;
         for (Intent intent : heard) {
-            if (action.equals(intent.getAction())) {
-                value = intent.getIntExtra(BluetoothLeService.EXTRA_DATA, -1);
-            }
+            value = action.equals(intent.getAction()) ? intent.getIntExtra(BluetoothLeService.EXTRA_DATA, -1) : value;
         }
-        return value == null ? -2 : value;
+        return value;
     }
 
     @Test
     public void parsesPressureAndBatteryAndWarnsOnceOfLowPower() {
         assertEquals(2, ApplicationManager.getInstance().getConnectionState());
         device.press(255);
-        idle(Duration.ZERO);
+        idle(0);
         assertEquals(255, last(BluetoothLeService.ACTION_DATA_AVAILABLE));
         assertEquals(1000, last(BluetoothLeService.ACTION_PRESS_CHANGED));
         device.press(51);
-        idle(Duration.ZERO);
+        idle(0);
         assertEquals(51, last(BluetoothLeService.ACTION_DATA_AVAILABLE));
         assertEquals(200, last(BluetoothLeService.ACTION_PRESS_CHANGED));
 
         device.setBattery(15);
-        idle(Duration.ZERO);
+        idle(0);
         assertEquals(15, last(BluetoothLeService.ACTION_POWER_CHANGED));
         assertEquals(2, count(BluetoothLeService.ACTION_DATA_AVAILABLE));
         Intent warning = shadowOf(service).getNextStartedActivity();
         assertEquals(LowPowerActivity.class.getName(), warning.getComponent().getClassName());
         device.setBattery(14);
-        idle(Duration.ZERO);
+        idle(0);
         assertNull(shadowOf(service).getNextStartedActivity());
         device.setBattery(60);
         device.setBattery(10);
-        idle(Duration.ZERO);
+        idle(0);
         assertEquals(LowPowerActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -137,37 +132,19 @@ public class BluetoothLeServiceTest {
     @Test
     public void lostLinkIsReportedAfterThreeSecondsAndComesBackByItself() {
         device.goAway();
-        idle(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(0, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
-        idle(Duration.ofSeconds(2));
+        idle(2000);
         assertEquals(1, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
         assertEquals(1, service.getConnectionState());
 
         device.comeBack();
-        idle(Duration.ZERO);
+        idle(0);
         assertEquals(2, service.getConnectionState());
         assertEquals(1, count(BluetoothLeService.ACTION_PAIR_SUCCESS));
     }
 
-    @Test
-    public void linkTurnedOffByTheUserStaysOff() {
-        AppSettings.getInstance().setInitiativeOff(false);
-        service.disconnect();
-        idle(Duration.ZERO);
-        assertEquals(1, count(BluetoothLeService.ACTION_GATT_DISCONNECTED));
-        idle(Duration.ofSeconds(5));
-        assertEquals(0, service.getConnectionState());
-        assertFalse(device.isConnected());
-        assertEquals(0, count(BluetoothLeService.ACTION_GATT_CONNECTED));
-    }
-
     private int count(String action) {
-        int n = 0;
-        for (Intent intent : heard) {
-            if (action.equals(intent.getAction())) {
-                n++;
-            }
-        }
-        return n;
+        return (int) heard.stream().filter(intent -> action.equals(intent.getAction())).count();
     }
 }

@@ -27,8 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -82,25 +80,17 @@ public class CourseFragmentTest {
 
     /** Waits for the device to get the command from the massage timer. */
     private boolean arrives(String command) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            List<String> got = device.commands();
-            if (got.contains(command)) {
-                return true;
-            }
+        for (int i = 0; i < 100 && !device.commands().contains(command); i++) {
             Thread.sleep(20);
         }
-        return false;
+        return device.commands().contains(command);
     }
 
     @Test
     public void showsHowManyPeopleTookPart() throws Exception {
-        String[][] starts = {{"ann", "1"}, {"bea", "2"}, {"ann", "2"}};
-        for (String[] start : starts) {
-            Map<String, String> report = new HashMap<>();
-            report.put("userName", start[0]);
-            report.put("mode", start[1]);
-            server.state.gameStarts.add(report);
-        }
+        server.state.gameStarts.add(Map.of("userName", "ann", "mode", "1"));
+        server.state.gameStarts.add(Map.of("userName", "bea", "mode", "2"));
+        server.state.gameStarts.add(Map.of("userName", "ann", "mode", "2"));
         openTab();
         TextView fishing = (TextView) tab.findViewById(R.id.feel_the_tightne_people);
         for (int i = 0; i < 100 && fishing.getText().length() == 0; i++) {

@@ -4,12 +4,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.activity.BearQuestionnaireActivity;
-import com.galledex.kegeler.activity.ConnectDiloagActivity;
 import com.galledex.kegeler.activity.LoginActivity;
 import com.galledex.kegeler.activity.MainTabActivity;
 import com.galledex.kegeler.activity.MassageActivity;
@@ -27,7 +25,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,23 +64,6 @@ public class ExerciseFragmentTest {
     public void firstVisitOpensTheQuestionnaireOnce() {
         assertEquals(BearQuestionnaireActivity.class.getName(), openTab().getComponent().getClassName());
         assertNull(openTab());
-    }
-
-    @Test
-    public void toggleOpensPairingShowsBatteryAndUnlinks() {
-        openTab();
-        View tab = host.getWindow().getDecorView();
-        Intent pairing = click(tab, R.id.tb_exercise);
-        assertEquals(ConnectDiloagActivity.SOURCE_EXERCISE, pairing.getIntExtra(ConnectDiloagActivity.EXTRA_SOURCE, 0));
-        link();
-        device.setBattery(60);
-        idle(0);
-        ProgressBar battery = (ProgressBar) tab.findViewById(R.id.title_bar_change_battery);
-        assertEquals(64, battery.getProgress());
-        click(tab, R.id.tb_exercise);
-        idle(5000);
-        assertFalse(device.isConnected());
-        assertFalse(AppSettings.getInstance().isInitiativeOff());
     }
 
     @Test

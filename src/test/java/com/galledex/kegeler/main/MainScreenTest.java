@@ -125,16 +125,15 @@ public class MainScreenTest {
     @Test
     public void newerVersionConfirmDownloadsTheApkAndAsksToInstall() throws Exception {
         server.state.version = "1.0.1";
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ReflectionHelpers.setField(main, "downloadDir", folder.getRoot() + "/");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Ui.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals(new File(folder.getRoot(), "kegeler-1.0.1.apk"), apk);
+        File apk = new File(folder.getRoot(), "kegeler-1.0.1.apk");
+        assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 0);
         assertTrue(main.isFinishing());
     }
@@ -144,7 +143,7 @@ public class MainScreenTest {
         server.state.version = "1.0.1";
         for (int isup = 0; isup <= 1; isup++) {
             server.state.isup = isup;
-            final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+            AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

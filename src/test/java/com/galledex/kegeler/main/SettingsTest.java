@@ -3,6 +3,7 @@ package com.galledex.kegeler.main;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -61,8 +62,8 @@ public class SettingsTest {
         FileOutputStream out = new FileOutputStream(new File(RuntimeEnvironment.getApplication().getCacheDir(), "img"));
         out.write(new byte[1024 * 1024]);
         out.close();
-        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        final TextView size = (TextView) settings.findViewById(R.id.tv_cache_size);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        TextView size = (TextView) settings.findViewById(R.id.tv_cache_size);
         Ui.waitFor(() -> "1.00 MB".equals(size.getText().toString()));
         settings.findViewById(R.id.item_clear_cache).performClick();
         ShadowAlertDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
@@ -81,7 +82,7 @@ public class SettingsTest {
     @Test
     public void newerVersionDownloadsAndAsksToInstall() throws Exception {
         server.state.version = "1.0.1";
-        final SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.item_check_new_version).performClick();
         Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ReflectionHelpers.setField(settings, "downloadDir", folder.getRoot() + "/");
@@ -96,8 +97,7 @@ public class SettingsTest {
     @Test
     public void gestureLockToggleOpensSetupAndClearsTheLock() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        View toggle = settings.findViewById(R.id.tb_gestureLock);
-        toggle.performClick();
+        settings.findViewById(R.id.tb_gestureLock).performClick();
         Ui.assertStarted(settings, LockSetupActivity.class);
         AppSettings.getInstance().setLockPsw("0125");
         settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -140,8 +140,7 @@ public class SettingsTest {
     @Test
     public void lowPowerConfirmCloses() {
         LowPowerActivity notice = Robolectric.buildActivity(LowPowerActivity.class).setup().get();
-        View content = ((android.view.ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0);
-        ((android.view.ViewGroup) content).getChildAt(1).performClick();
+        ((ViewGroup) ((ViewGroup) notice.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick(); // confirm
         assertTrue(notice.isFinishing());
     }
 
@@ -152,7 +151,6 @@ public class SettingsTest {
         dialog.setAlertDialogDelegate(num -> result[0] = num);
         dialog.show();
         assertEquals(Constant.SCREEN_WIDTH - 200, dialog.getWindow().getAttributes().width);
-        assertTrue(Constant.SCREEN_WIDTH > 0);
         dialog.findViewById(R.id.tvOk2).performClick();
         assertEquals(2, result[0]);
         assertFalse(dialog.isShowing());

@@ -17,7 +17,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: fresh settings, drawing a pattern, waiting for network answers. */
 final class Ui {
     private Ui() {
     }

@@ -125,18 +125,12 @@ public class WebPagesTest extends WebTestBase {
     @Test
     public void cartLoadsTheUsersCartShowsAlertsAndTheErrorPage() {
         logIn(System.currentTimeMillis());
-        org.robolectric.android.controller.ActivityController<CartListActivity> cc = org.robolectric.Robolectric.buildActivity(CartListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartListActivity.class)).create();
-        System.err.println("DBG0 " + ShadowDialog.getLatestDialog().isShowing());
-        cc.start(); System.err.println("DBG1 " + ShadowDialog.getLatestDialog().isShowing());
-        cc.postCreate(null).resume(); System.err.println("DBG2 " + ShadowDialog.getLatestDialog().isShowing());
-        cc.visible(); System.err.println("DBG3 " + ShadowDialog.getLatestDialog().isShowing());
-        CartListActivity cart = cc.get();
+        CartListActivity cart = start(CartListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartListActivity.class));
         WebView view = (WebView) cart.findViewById(R.id.webView_cart);
         ShadowWebView web = shadowOf(view);
         assertEquals("http://wap.shop.example/cart/myCart/?username=" + USER + "&uid=42&token=tok1", web.getLastLoadedUrl());
-        System.err.println("DBG " + ShadowDialog.getLatestDialog().isShowing() + " " + shadowOf(ShadowDialog.getLatestDialog()).hasBeenDismissed());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        web.performSuccessfulPageLoadClientCallbacks();
+        web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         JsResult result = new JsResult(r -> { });
