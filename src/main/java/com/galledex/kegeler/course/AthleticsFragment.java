@@ -7,10 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.galledex.kegeler.R;
+import com.galledex.kegeler.activity.ClassDesActivity;
+import com.galledex.kegeler.activity.DimenActivity;
+import com.galledex.kegeler.activity.PrivateLessonHallActivity;
+import com.galledex.kegeler.activity.TopActivity;
 
 /**
  * The competitive tab: rows opening the game hall, the ranking and the two description screens.
- * Each row names its screen in its tag.
  */
 public class AthleticsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -26,6 +29,21 @@ public class AthleticsFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        startActivity(new Intent().setClassName(context, context.getPackageName() + v.getTag()));
+        switch (v.getId()) {
+            case R.id.item_game_hall:
+                startActivity(new Intent(context, PrivateLessonHallActivity.class));
+                break;
+            case R.id.item_ranking:
+                startActivity(new Intent(context, TopActivity.class));
+                break;
+            case R.id.item_class_des:
+                startActivity(new Intent(context, ClassDesActivity.class));
+                break;
+            case R.id.item_dimen:
+                startActivity(new Intent(context, DimenActivity.class));
+                break;
+            default:
+                break;
+        }
     }
 }

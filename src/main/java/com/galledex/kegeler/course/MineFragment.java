@@ -8,15 +8,20 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galledex.kegeler.R;
+import com.galledex.kegeler.activity.ChangePwdActivity;
+import com.galledex.kegeler.activity.ClassifyActivity;
+import com.galledex.kegeler.activity.GoodsDetailsActivity;
+import com.galledex.kegeler.activity.LoginActivity;
+import com.galledex.kegeler.activity.MyExerciseCalendarActivity;
+import com.galledex.kegeler.activity.SettingActivity;
 import com.galledex.kegeler.core.AppSettings;
 
 /**
  * The user's own tab: log in, or the password change and the exercise record when logged in; the
- * shop, the board and the settings. Each row names its screen in its tag.
+ * shop, the board and the settings.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
     private static final String SHOP_URL = "http://wap.shop.example/?from=app";
-    private static final String LOGIN_SCREEN = ".activity.LoginActivity";
 
     private TextView accountText;
 
@@ -45,21 +50,32 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String screen = (String) v.getTag();
         boolean loggedIn = AppSettings.getInstance().isLoggedIn();
-        if (v.getId() == R.id.tv_mine_account && loggedIn) {
-            return;
+        switch (v.getId()) {
+            case R.id.tv_mine_account:
+                if (!loggedIn) {
+                    startActivity(new Intent(context, LoginActivity.class));
+                }
+                break;
+            case R.id.item_change_pwd:
+                startActivity(new Intent(context, loggedIn ? ChangePwdActivity.class : LoginActivity.class));
+                break;
+            case R.id.item_exercise_record:
+                startActivity(new Intent(context,
+                        loggedIn ? MyExerciseCalendarActivity.class : LoginActivity.class));
+                break;
+            case R.id.item_shop:
+                startActivity(new Intent(context, GoodsDetailsActivity.class).putExtra("url", SHOP_URL));
+                break;
+            case R.id.item_board:
+                startActivity(new Intent(context, ClassifyActivity.class).putExtra("bid", "1")
+                        .putExtra("bName", getString(R.string.board)));
+                break;
+            case R.id.item_setting:
+                startActivity(new Intent(context, SettingActivity.class));
+                break;
+            default:
+                break;
         }
-        if ((v.getId() == R.id.item_change_pwd || v.getId() == R.id.item_exercise_record) && !loggedIn) {
-            screen = LOGIN_SCREEN;
-        }
-        Intent intent = new Intent().setClassName(context, context.getPackageName() + screen);
-        if (v.getId() == R.id.item_shop) {
-            intent.putExtra("url", SHOP_URL);
-        } else if (v.getId() == R.id.item_board) {
-            intent.putExtra("bid", "1");
-            intent.putExtra("bName", getString(R.string.board));
-        }
-        startActivity(intent);
     }
 }

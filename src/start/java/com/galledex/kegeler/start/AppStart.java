@@ -1,9 +1,11 @@
 package com.galledex.kegeler.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -30,8 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start in its host: Robolectric stands for the phone and launches LaunchActivity as the
  * launcher would, with the server stand-in on 127.0.0.1 (the server-address setting points there)
  * and the device stand-in in range.
- * It follows the screens the app opens by itself, then prints the one shown with its visible texts
- * and writes its screenshot to target/start.png. Run: see README.
+ * It follows the screens the app opens by itself, prints the one shown with its visible texts (and
+ * a dialog's), taps the views -Dstart.clicks names, and writes a screenshot of the last screen to
+ * target/start.png. Run: see README.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,25 +48,71 @@ public class AppStart {
             KegelerDevice.install();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-            Activity shown = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
-            for (int step = 0; step < 5; step++) {
-                ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-                Intent next = shadowOf(shown).getNextStartedActivity();
-                if (next == null) {
-                    break;
+            Activity shown = follow(Robolectric.buildActivity(LaunchActivity.class, launch).setup().get());
+            // -Dstart.clicks=id1,id2: taps on views, by id name, as the user would
+            for (String name : System.getProperty("start.clicks", "").split(",")) {
+                if (name.trim().length() > 0) {
+                    System.out.println("Tap: " + name.trim());
+                    find(shown, name.trim()).performClick();
+                    shown = follow(shown);
                 }
-                Class<? extends Activity> cls =
-                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                shown = Robolectric.buildActivity(cls, next).setup().get();
             }
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            System.out.println("Activity shown: " + shown.getClass().getName());
-            View root = shown.getWindow().getDecorView();
-            printTexts(root);
-            writeShot(root, new File("target/start.png"));
+            writeShot(shown.getWindow().getDecorView(), new File("target/start.png"));
         } finally {
             server.stop();
         }
+    }
+
+    /** Lets the screen run, follows the screens it opens by itself and prints the one shown. */
+    private static Activity follow(Activity shown) throws Exception {
+        for (int step = 0; step < 5; step++) {
+            ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+            Intent next = shadowOf(shown).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            Class<? extends Activity> cls =
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(cls, next).setup().get();
+        }
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println("Activity shown: " + shown.getClass().getName());
+        printTexts(shown.getWindow().getDecorView());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog shown:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
+        return shown;
+    }
+
+    /** The view of that id name; on a pager that lacks it, swipes on to the page that has it. */
+    private static View find(Activity shown, String name) {
+        int id = shown.getResources().getIdentifier(name, "id", shown.getPackageName());
+        View view = shown.findViewById(id);
+        ViewPager pager = findPager(shown.getWindow().getDecorView());
+        while (view == null && pager != null && pager.getCurrentItem() + 1 < pager.getAdapter().getCount()) {
+            System.out.println("Swipe to page " + (pager.getCurrentItem() + 2));
+            pager.setCurrentItem(pager.getCurrentItem() + 1);
+            ShadowLooper.idleMainLooper();
+            view = shown.findViewById(id);
+        }
+        return view;
+    }
+
+    private static ViewPager findPager(View view) {
+        if (view instanceof ViewPager) {
+            return (ViewPager) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ViewPager pager = findPager(((ViewGroup) view).getChildAt(i));
+                if (pager != null) {
+                    return pager;
+                }
+            }
+        }
+        return null;
     }
 
     private static void printTexts(View view) {
