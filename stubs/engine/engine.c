@@ -2,7 +2,8 @@
  * Stand-in for the native side of the cocos2d-x games (the engine and the games' scenes are not rebuilt).
  * The pom builds this one file as libcocos2dfish, libcocos2dfly, libcocos2dweight and libcocos2dcpp.so.
  * It implements com.galledex.kegeler.jni.JniHelper's natives and keeps what the app handed the engine
- * (last pressure, how many readings, link state) so that a run or a test can read it back.
+ * (last pressure, how many readings, link state) so that a run or a test can read it back through
+ * com.galledex.kegeler.stub.engine.GameEngine (beside this file, on the test class path).
  * Each library binds JniHelper's natives to itself when it loads, so all of them reach the engine of the
  * game opened last, as one engine in the process would.
  */
@@ -28,9 +29,12 @@ static jboolean is_connected(JNIEnv *env, jclass cls) { return connected; }
 static JNINativeMethod methods[] = {
     {"pressureInput", "(I)V", (void *) pressure_input},
     {"connectState", "(Z)V", (void *) connect_state},
-    {"getLastPressure", "()I", (void *) get_last_pressure},
-    {"getPressureCount", "()I", (void *) get_pressure_count},
-    {"isConnected", "()Z", (void *) is_connected},
+};
+
+static JNINativeMethod readers[] = {
+    {"lastPressure", "()I", (void *) get_last_pressure},
+    {"pressureCount", "()I", (void *) get_pressure_count},
+    {"connected", "()Z", (void *) is_connected},
 };
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
@@ -40,6 +44,12 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
     }
     jclass cls = (*env)->FindClass(env, "com/galledex/kegeler/jni/JniHelper");
     if (cls == NULL || (*env)->RegisterNatives(env, cls, methods, sizeof(methods) / sizeof(methods[0])) != 0) {
+        return JNI_ERR;
+    }
+    jclass reader = (*env)->FindClass(env, "com/galledex/kegeler/stub/engine/GameEngine");
+    if (reader == NULL) {
+        (*env)->ExceptionClear(env);    /* no reader on the class path: nothing to bind */
+    } else if ((*env)->RegisterNatives(env, reader, readers, sizeof(readers) / sizeof(readers[0])) != 0) {
         return JNI_ERR;
     }
     return JNI_VERSION_1_6;

@@ -26,7 +26,7 @@ public class StartTest {
 
     @Test
     public void aStoredPatternOpensTheLockFirst() {
-        AppSettings.getInstance().setLockPsw("0,1,2,5");
+        AppSettings.getInstance().setLockPsw("0125");
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(LockActivity.class.getName(), next.getComponent().getClassName());

@@ -654,14 +654,6 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
     public static int SOURCE_9 = 1009;
     public static int SOURCE_10 = 1010;
 
-    /** The names other screens use for the extra and for the sources whose route they need. */
-    public static String EXTRA_SOURCE = EXTRA_START_SOURCE;
-    public static int SOURCE_FISH = SOURCE_1;
-    public static int SOURCE_WEIGHT_LIFTING = SOURCE_10;
-    public static int SOURCE_MASSAGE = SOURCE_3;
-    public static int SOURCE_BLE_TOGGLE = SOURCE_3;
-    public static int SOURCE_EXERCISE = SOURCE_3;
-
     public static final int NO_VALUE = -1;
 
 }

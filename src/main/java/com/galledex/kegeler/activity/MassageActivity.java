@@ -79,7 +79,7 @@ public class MassageActivity extends Activity implements View.OnClickListener {
             if (ApplicationManager.getInstance().getConnectionState() != 2) {
                 modeButtons[i].setChecked(false);
                 Intent intent = new Intent(this, ConnectDiloagActivity.class);
-                intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_MASSAGE);
+                intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_3);
                 startActivity(intent);
             } else if (i == mode) {
                 stopMassage();

@@ -385,7 +385,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 							
 						}else{
 							 intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-							 intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_WEIGHT_LIFTING);
+							 intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_10);
 						}
 					startActivity(intent);
 				}else{
@@ -415,7 +415,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 						 
 					}else{
 						 intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-						 intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_FISH);
+						 intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_1);
 					}
 					
 					startActivity(intent);
@@ -468,7 +468,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					mode1Radio.setChecked(false);
 					Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_MASSAGE);
+					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_3);
 					startActivity(intent);
 				}
 				break;
@@ -498,7 +498,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					mode2Radio.setChecked(false);
 					Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_MASSAGE);
+					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_3);
 					startActivity(intent);
 				}
 				break;
@@ -528,7 +528,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					mode3Radio.setChecked(false);
 					Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_MASSAGE);
+					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_3);
 					startActivity(intent);
 				}
 				break;
@@ -558,7 +558,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				} else {
 					mode4Radio.setChecked(false);
 					Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_MASSAGE);
+					intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,ConnectDiloagActivity.SOURCE_3);
 					startActivity(intent);
 				}
 				break;
@@ -630,7 +630,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		Log.i("", "robin....setToggleOn()..bleState="+ApplicationManager.getBluetoothService().getConnectionState());
 		if(ApplicationManager.getBluetoothService().getConnectionState() != 2){
 			Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_BLE_TOGGLE);
+			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_3);
 			startActivity(intent);
 		}
 	}

@@ -311,8 +311,8 @@ public class ExerciseFragment extends BaseFragment implements
 			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
 				// 还未连接蓝牙
 				Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
-				intent.putExtra(ConnectDiloagActivity.EXTRA_SOURCE,
-						ConnectDiloagActivity.SOURCE_EXERCISE);
+				intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
+						ConnectDiloagActivity.SOURCE_3);
 				startActivity(intent);
 			}
 			// The toggle turns on and the flag is set even when only the connect dialog was

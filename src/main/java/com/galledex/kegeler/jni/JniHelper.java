@@ -11,13 +11,4 @@ public class JniHelper {
 
     /** Tells the game whether the device link stands. */
     public static native void connectState(boolean connected);
-
-    /** The last pressure the engine was given. */
-    public static native int getLastPressure();
-
-    /** How many pressure readings the engine was given. */
-    public static native int getPressureCount();
-
-    /** The link state the engine was last told (true until told otherwise). */
-    public static native boolean isConnected();
 }

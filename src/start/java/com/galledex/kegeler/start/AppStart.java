@@ -2,12 +2,15 @@ package com.galledex.kegeler.start;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.galledex.kegeler.activity.LaunchActivity;
@@ -19,12 +22,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    /** The screens open, the shown one first. */
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+
     @Test
     public void start() throws Exception {
         StubServer server = StubServer.start(0);
@@ -48,13 +57,14 @@ public class AppStart {
             KegelerDevice.install();
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class);
-            Activity shown = follow(Robolectric.buildActivity(LaunchActivity.class, launch).setup().get());
+            screens.push(Robolectric.buildActivity(LaunchActivity.class, launch).setup());
+            Activity shown = follow();
             // -Dstart.clicks=id1,id2: taps on views, by id name, as the user would
             for (String name : System.getProperty("start.clicks", "").split(",")) {
                 if (name.trim().length() > 0) {
                     System.out.println("Tap: " + name.trim());
-                    find(shown, name.trim()).performClick();
-                    shown = follow(shown);
+                    tap(find(shown, name.trim()));
+                    shown = follow();
                 }
             }
             writeShot(shown.getWindow().getDecorView(), new File("target/start.png"));
@@ -63,27 +73,65 @@ public class AppStart {
         }
     }
 
-    /** Lets the screen run, follows the screens it opens by itself and prints the one shown. */
-    private static Activity follow(Activity shown) throws Exception {
-        for (int step = 0; step < 5; step++) {
+    /**
+     * Lets the shown screen run, follows the screens the app opens or closes by itself, and prints
+     * the one shown with a dialog of its own.
+     */
+    private Activity follow() throws Exception {
+        for (int step = 0; step < 10; step++) {
             ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-            Intent next = shadowOf(shown).getNextStartedActivity();
-            if (next == null) {
+            for (int wait = 0; wait < 10; wait++) {
+                // answers from the stand-ins arrive on worker threads in real time
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            }
+            ActivityController<? extends Activity> top = screens.peek();
+            Intent next = shadowOf(top.get()).getNextStartedActivity();
+            if (next != null) {
+                if (top.get().isFinishing()) {
+                    screens.pop().pause().stop().destroy();
+                } else {
+                    top.pause().stop();
+                }
+                Class<? extends Activity> cls =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                screens.push(Robolectric.buildActivity(cls, next).setup());
+            } else if (top.get().isFinishing() && screens.size() > 1) {
+                screens.pop().pause().stop().destroy();
+                screens.peek().restart().start().resume();
+            } else {
                 break;
             }
-            Class<? extends Activity> cls =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(cls, next).setup().get();
         }
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Activity shown = screens.peek().get();
         System.out.println("Activity shown: " + shown.getClass().getName());
         printTexts(shown.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (dialog != null && dialog.isShowing() && activityOf(dialog.getContext()) == shown) {
             System.out.println("Dialog shown:");
             printTexts(dialog.getWindow().getDecorView());
         }
         return shown;
+    }
+
+    private static Context activityOf(Context context) {
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
+    }
+
+    /** A tap: on a list row, the list's item click. */
+    private static void tap(View view) {
+        for (View row = view; row.getParent() instanceof View; row = (View) row.getParent()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** The view of that id name; on a pager that lacks it, swipes on to the page that has it. */

@@ -115,6 +115,8 @@ public class AccountTest {
         assertEquals(PHONE, next.getStringExtra("phoneNumber"));
 
         SmsVerifyActivity verify = Robolectric.buildActivity(SmsVerifyActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(app().getString(R.string.request_auth_code_success), click(verify, R.id.btn_checkCode_again));
         type(verify, R.id.et_checkCode, code(PHONE));
         type(verify, R.id.et_password, NEW_PWD);
         assertEquals(app().getString(R.string.reset_password_success), click(verify, R.id.btn_confirm));

@@ -105,11 +105,11 @@ public class ConnectDiloagActivityTest {
     @Test
     public void pairSuccessRoutesBySource() {
         KegelerDevice.install();
-        Object[][] routes = {{ConnectDiloagActivity.SOURCE_FISH, FishActivity.class},
-                {ConnectDiloagActivity.SOURCE_WEIGHT_LIFTING, WeightLiftingActivity.class},
+        Object[][] routes = {{ConnectDiloagActivity.SOURCE_1, FishActivity.class},
+                {ConnectDiloagActivity.SOURCE_10, WeightLiftingActivity.class},
                 {ConnectDiloagActivity.SOURCE_7, CatFlyActivity.class},
                 {ConnectDiloagActivity.SOURCE_2, PrivateLessonHallActivity.class},
-                {ConnectDiloagActivity.SOURCE_MASSAGE, null}};
+                {ConnectDiloagActivity.SOURCE_3, null}};
         for (Object[] route : routes) {
             ActivityController<ConnectDiloagActivity> controller = start((Integer) route[0]);
             ConnectDiloagActivity activity = controller.get();

@@ -16,6 +16,7 @@ import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
 import com.galledex.kegeler.jni.JniHelper;
 import com.galledex.kegeler.stub.device.KegelerDevice;
+import com.galledex.kegeler.stub.engine.GameEngine;
 import com.galledex.kegeler.stub.server.StubServer;
 
 import org.junit.Test;
@@ -60,15 +61,15 @@ public class GameScreensTest {
             assertTrue((activity.getWindow().getAttributes().flags
                     & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
             JniHelper.connectState(true);
-            int count = JniHelper.getPressureCount();
+            int count = GameEngine.pressureCount();
 
             device.press(++raw);
             idle(0);
-            assertEquals(raw * 1000 / 255, JniHelper.getLastPressure());
-            assertEquals(count + 1, JniHelper.getPressureCount());
+            assertEquals(raw * 1000 / 255, GameEngine.lastPressure());
+            assertEquals(count + 1, GameEngine.pressureCount());
             device.goAway();
             idle(4000);
-            assertFalse(JniHelper.isConnected());
+            assertFalse(GameEngine.connected());
             device.comeBack();
             assertFalse(activity.isFinishing());
             activity.sendBroadcast(new Intent(FishActivity.ACTION_FINISH));
@@ -96,13 +97,16 @@ public class GameScreensTest {
 
             ApplicationManager.getInstance().connect(device.address());
             idle(0);
-            assertEquals(FishActivity.class.getName(), pickGame(tabs, R.id.iv_fishing).getComponent().getClassName());
-            assertTrue(AppSettings.getInstance().isGameCompetitiveExit());
-            for (int i = 0; i < 100 && server.state.gameStarts.isEmpty(); i++) {
+            for (int i = 0; i < icons.length; i++) {
+                AppSettings.getInstance().setGameCompetitiveExit(false);
+                assertEquals(GAMES.get(i).getName(), pickGame(tabs, icons[i]).getComponent().getClassName());
+                assertTrue(AppSettings.getInstance().isGameCompetitiveExit());
+            }
+            for (int i = 0; i < 100 && server.state.gameStarts.size() < 3; i++) {
                 Thread.sleep(20);
             }
             assertEquals("ann", server.state.gameStarts.get(0).get("userName"));
-            assertEquals(1, server.state.gameStartCount("1"));
+            assertEquals(3, server.state.gameStartCount("1"));
         } finally {
             server.stop();
         }

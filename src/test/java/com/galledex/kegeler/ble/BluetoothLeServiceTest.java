@@ -37,6 +37,8 @@ public class BluetoothLeServiceTest {
     @Before
     public void link() throws Exception {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+        // paired before: the service links to it again by itself once it runs
+        AppSettings.getInstance().setIballAddress(KegelerDevice.ADDRESS);
         device = KegelerDevice.install();
         service = ApplicationManager.getBluetoothService();
         IntentFilter filter = new IntentFilter(BluetoothLeService.ACTION_GATT_DISCONNECTED);
@@ -49,11 +51,10 @@ public class BluetoothLeServiceTest {
                 heard.add(intent);
             }
         }, filter);
-        assertTrue(ApplicationManager.getInstance().connect(device.address()));
-        idle(0);
         // the periodic battery query goes out from the timer's thread; wait for its answer
         for (int i = 0; i < 100 && !device.commands().contains("battery?"); i++) {
             Thread.sleep(20);
+            idle(0);
         }
         idle(0);
         assertEquals(80, last(BluetoothLeService.ACTION_POWER_CHANGED));

@@ -103,11 +103,11 @@ public class CourseFragmentTest {
     }
 
     @Test
-    public void toggleOpensPairingShowsBatteryAndUnlinks() {
+    public void toggleOpensPairingShowsBatteryUnlinksAndLinksAgain() {
         openTab();
         Intent pairing = click(R.id.tb_exercise);
         assertEquals(ConnectDiloagActivity.class.getName(), pairing.getComponent().getClassName());
-        assertEquals(ConnectDiloagActivity.SOURCE_BLE_TOGGLE, pairing.getIntExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, 0));
+        assertEquals(ConnectDiloagActivity.SOURCE_3, pairing.getIntExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, 0));
 
         link();
         ProgressBar battery = (ProgressBar) tab.findViewById(R.id.title_bar_change_battery);
@@ -121,6 +121,9 @@ public class CourseFragmentTest {
         assertFalse(device.isConnected());
         assertFalse(AppSettings.getInstance().isInitiativeOff());
         assertEquals(View.GONE, battery.getVisibility());
+        link();
+        assertTrue(AppSettings.getInstance().isInitiativeOff());
+        assertEquals(View.VISIBLE, battery.getVisibility());
     }
 
     @Test
@@ -160,7 +163,7 @@ public class CourseFragmentTest {
         assertEquals(PrepareBeforeUseActivity.class.getName(),
                 click(R.id.rela_feel_the_tightness).getComponent().getClassName());
         Intent pairing = click(R.id.rela_feel_the_tightne_plan);
-        assertEquals(ConnectDiloagActivity.SOURCE_FISH, pairing.getIntExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, 0));
+        assertEquals(ConnectDiloagActivity.SOURCE_1, pairing.getIntExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, 0));
         link();
         assertEquals(FishActivity.class.getName(), click(R.id.rela_feel_the_tightne_plan).getComponent().getClassName());
         for (int i = 0; i < 100 && server.state.gameStarts.isEmpty(); i++) {

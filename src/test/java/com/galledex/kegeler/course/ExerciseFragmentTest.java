@@ -4,10 +4,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ProgressBar;
 
 import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.activity.BearQuestionnaireActivity;
+import com.galledex.kegeler.activity.ConnectDiloagActivity;
 import com.galledex.kegeler.activity.LoginActivity;
 import com.galledex.kegeler.activity.MainTabActivity;
 import com.galledex.kegeler.activity.MassageActivity;
@@ -25,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +67,21 @@ public class ExerciseFragmentTest {
     public void firstVisitOpensTheQuestionnaireOnce() {
         assertEquals(BearQuestionnaireActivity.class.getName(), openTab().getComponent().getClassName());
         assertNull(openTab());
+    }
+
+    @Test
+    public void toggleOpensPairingShowsBatteryAndUnlinks() {
+        openTab();
+        View root = host.getWindow().getDecorView();
+        assertEquals(ConnectDiloagActivity.class.getName(), click(root, R.id.tb_exercise).getComponent().getClassName());
+        link();
+        device.setBattery(60);
+        idle(0);
+        assertEquals(64, ((ProgressBar) root.findViewById(R.id.title_bar_change_battery)).getProgress());
+        click(root, R.id.tb_exercise);
+        idle(5000);
+        assertFalse(device.isConnected());
+        assertFalse(AppSettings.getInstance().isInitiativeOff());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.galledex.kegeler.activity.LowPowerActivity;
 import com.galledex.kegeler.activity.MainActivity;
 import com.galledex.kegeler.activity.SettingActivity;
 import com.galledex.kegeler.core.AppSettings;
-import com.galledex.kegeler.entity.Constant;
 import com.galledex.kegeler.stub.server.StubServer;
 import com.galledex.kegeler.view.KXLocationDialog;
 
@@ -126,6 +125,7 @@ public class SettingsTest {
 
     @Test
     public void aboutShowsTheVersionAndServicePhoneDials() {
+        AppSettings.getInstance().setLanguage(true); // the service phone row shows in CN
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.item_about).performClick();
         Ui.assertStarted(settings, AbountActivity.class);
@@ -150,7 +150,7 @@ public class SettingsTest {
         KXLocationDialog dialog = new KXLocationDialog(RuntimeEnvironment.getApplication(), 0, "on?");
         dialog.setAlertDialogDelegate(num -> result[0] = num);
         dialog.show();
-        assertEquals(Constant.SCREEN_WIDTH - 200, dialog.getWindow().getAttributes().width);
+        assertEquals(RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().widthPixels - 200, dialog.getWindow().getAttributes().width);
         dialog.findViewById(R.id.tvOk2).performClick();
         assertEquals(2, result[0]);
         assertFalse(dialog.isShowing());

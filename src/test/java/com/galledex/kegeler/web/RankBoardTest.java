@@ -17,6 +17,7 @@ import com.galledex.kegeler.activity.DimenActivity;
 import com.galledex.kegeler.activity.LoginActivity;
 import com.galledex.kegeler.activity.PostAndReplyActivity;
 import com.galledex.kegeler.activity.TopActivity;
+import com.galledex.kegeler.util.EventReporter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,9 +78,11 @@ public class RankBoardTest extends WebTestBase {
     }
 
     @Test
-    public void rankingWithFewerThanTenPlayers() throws Exception {
-        played("bo", 1);
-        played("amy", 2);
+    public void rankingWithFewerThanTenPlayersCountsTheStartsTheAppReported() throws Exception {
+        for (String user : new String[] {"bo", "amy", "amy"}) {
+            EventReporter.report(RuntimeEnvironment.getApplication(), user, "", "imei", "1");
+        }
+        await(() -> server.state.gameStarts.size() == 3);
         ListView list = rankList();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2 bo 1 Score", row(list, 1));

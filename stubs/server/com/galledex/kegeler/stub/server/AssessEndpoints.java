@@ -76,9 +76,7 @@ public class AssessEndpoints {
                 counts.put(bucket.format(c.getTime()), 0);
             }
             for (Map<String, String> start : server.state.gameStarts) {
-                // a start reported without its time came in while this in-memory server ran: today
-                String time = start.getOrDefault("time", String.valueOf(System.currentTimeMillis()));
-                String key = bucket.format(Long.parseLong(time));
+                String key = bucket.format(Long.parseLong(start.get("time")));
                 if (sent.optString("userName").equals(start.get("userName")) && counts.containsKey(key)) {
                     counts.put(key, counts.get(key) + 1);
                 }

@@ -86,6 +86,7 @@ public class CoreEndpoints {
                 for (String field : new String[] {"userName", "token", "mobileIMEI", "mode"}) {
                     start.put(field, sent.optString(field));
                 }
+                start.put("time", String.valueOf(System.currentTimeMillis()));
                 state.gameStarts.add(start);
                 System.out.println("stub server: game start " + start);
                 answer.put("reCode", 1).put("arrayData", new JSONObject()

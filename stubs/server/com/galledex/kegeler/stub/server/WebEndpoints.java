@@ -1,8 +1,10 @@
 /*
  * Server stand-in, web-area endpoints (not the real server): the top-10 ranking, where a user's
- * score is the number of game starts the app reported for that user name (times 10000, the scale
- * the app divides by; the state holds no other per-user result), and the board's posts under /bbs/ (listed by board and category, newest first; a new
- * post needs the token of a logged-in account, whose name becomes its author).
+ * score is the number of game starts the app reported for that user name, times 10000 (the scale
+ * the app divides by). The app reports no other score: the games hand no result back, the
+ * assessment's upload is never called and the course upload carries levels only. And the board's
+ * posts under /bbs/ (listed by board and category, newest first; a new post needs the token of a
+ * logged-in account, whose name becomes its author).
  */
 package com.galledex.kegeler.stub.server;
 

@@ -133,7 +133,6 @@ public class Controller {
                     settings.setPassword(StringDigest.digest(password));
                     settings.setUid(response.optString("uid"));
                     settings.setToken(response.optString("token"));
-                    settings.edit().putLong("loginTime", System.currentTimeMillis()).commit();
                 }
                 activity.onCommandResult(new Command(action),
                         action == Action.NOTICE_CONTENT ? response.optString("content") : response);
