@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.galledex.kegeler.ApplicationManager;
+import com.galledex.kegeler.core.AppSettings;
 import com.galledex.kegeler.stub.device.KegelerDevice;
 import com.galledex.kegeler.stub.server.StubServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,6 +27,9 @@ abstract class AssessHost {
 
     @Before
     public void startHost() {
+        // AppSettings outlives a test in its sandbox: a device paired in an earlier test would be linked again by
+        // the service's own start thread, at a moment that thread picks, before the device stand-in exists
+        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         server = StubServer.start(0);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
     }

@@ -52,7 +52,7 @@ public class BluetoothLeServiceTest {
             }
         }, filter);
         // the periodic battery query goes out from the timer's thread; wait for its answer
-        for (int i = 0; i < 100 && !device.commands().contains("battery?"); i++) {
+        for (int i = 0; i < 500 && !device.commands().contains("battery?"); i++) {
             Thread.sleep(20);
             idle(0);
         }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -67,8 +68,18 @@ public class CourseFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void link() {
-        ApplicationManager.getInstance().connect(device.address());
+    private void link() throws InterruptedException {
+        linked(() -> ApplicationManager.getInstance().connect(device.address()));
+    }
+
+    /** Runs step, then waits for the battery query that the service's timer sends once linked, and its answer. */
+    private void linked(Runnable step) throws InterruptedException {
+        int queries = Collections.frequency(device.commands(), "battery?");
+        step.run();
+        idle(0);
+        for (int i = 0; i < 500 && Collections.frequency(device.commands(), "battery?") == queries; i++) {
+            Thread.sleep(20);
+        }
         idle(0);
     }
 
@@ -80,7 +91,7 @@ public class CourseFragmentTest {
 
     /** Waits for the device to get the command from the massage timer. */
     private boolean arrives(String command) throws InterruptedException {
-        for (int i = 0; i < 100 && !device.commands().contains(command); i++) {
+        for (int i = 0; i < 500 && !device.commands().contains(command); i++) {
             Thread.sleep(20);
         }
         return device.commands().contains(command);
@@ -93,7 +104,7 @@ public class CourseFragmentTest {
         server.state.gameStarts.add(Map.of("userName", "ann", "mode", "2"));
         openTab();
         TextView fishing = (TextView) tab.findViewById(R.id.feel_the_tightne_people);
-        for (int i = 0; i < 100 && fishing.getText().length() == 0; i++) {
+        for (int i = 0; i < 500 && fishing.getText().length() == 0; i++) {
             Thread.sleep(20);
             idle(0);
         }
@@ -103,7 +114,7 @@ public class CourseFragmentTest {
     }
 
     @Test
-    public void toggleOpensPairingShowsBatteryUnlinksAndLinksAgain() {
+    public void toggleOpensPairingShowsBatteryUnlinksAndLinksAgain() throws Exception {
         openTab();
         Intent pairing = click(R.id.tb_exercise);
         assertEquals(ConnectDiloagActivity.class.getName(), pairing.getComponent().getClassName());
@@ -147,8 +158,7 @@ public class CourseFragmentTest {
         assertTrue(arrives("pulse 600 130"));
         device.goAway();
         idle(4000);
-        device.comeBack();
-        idle(0);
+        linked(device::comeBack);
         assertTrue(device.isConnected());
         Thread.sleep(600);
         sent = device.commands().size();
@@ -166,7 +176,7 @@ public class CourseFragmentTest {
         assertEquals(ConnectDiloagActivity.SOURCE_1, pairing.getIntExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, 0));
         link();
         assertEquals(FishActivity.class.getName(), click(R.id.rela_feel_the_tightne_plan).getComponent().getClassName());
-        for (int i = 0; i < 100 && server.state.gameStarts.isEmpty(); i++) {
+        for (int i = 0; i < 500 && server.state.gameStarts.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertEquals(1, server.state.gameStartCount("2"));

@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,8 +59,18 @@ public class ExerciseFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void link() {
-        ApplicationManager.getInstance().connect(device.address());
+    private void link() throws InterruptedException {
+        linked(() -> ApplicationManager.getInstance().connect(device.address()));
+    }
+
+    /** Runs step, then waits for the battery query that the service's timer sends once linked, and its answer. */
+    private void linked(Runnable step) throws InterruptedException {
+        int queries = Collections.frequency(device.commands(), "battery?");
+        step.run();
+        idle(0);
+        for (int i = 0; i < 500 && Collections.frequency(device.commands(), "battery?") == queries; i++) {
+            Thread.sleep(20);
+        }
         idle(0);
     }
 
@@ -70,7 +81,7 @@ public class ExerciseFragmentTest {
     }
 
     @Test
-    public void toggleOpensPairingShowsBatteryAndUnlinks() {
+    public void toggleOpensPairingShowsBatteryAndUnlinks() throws Exception {
         openTab();
         View root = host.getWindow().getDecorView();
         assertEquals(ConnectDiloagActivity.class.getName(), click(root, R.id.tb_exercise).getComponent().getClassName());
@@ -101,15 +112,14 @@ public class ExerciseFragmentTest {
         MassageActivity massage = Robolectric.buildActivity(MassageActivity.class, intent).setup().get();
         link();
         massage.findViewById(R.id.rb_massage_mode3).performClick();
-        for (int i = 0; i < 100 && !device.commands().contains("pulse 100 0"); i++) {
+        for (int i = 0; i < 500 && !device.commands().contains("pulse 100 0"); i++) {
             Thread.sleep(20);
         }
         assertTrue(device.commands().contains("pulse 500 130"));
         assertTrue(device.commands().contains("pulse 100 0"));
         device.goAway();
         idle(4000);
-        device.comeBack();
-        idle(0);
+        linked(device::comeBack);
         assertTrue(device.isConnected());
         Thread.sleep(600);
         int sent = device.commands().size();

@@ -3,7 +3,8 @@
  * Robolectric's Bluetooth shadows, with the phone's side of it: Bluetooth LE present and on, and the
  * services the app started running. It advertises until linked, takes the connection, offers its one
  * service, sends the pressure and battery values a run or test gives it and keeps the commands it got.
- * Callbacks reach the app on the main looper, after the call that caused them, as on a phone.
+ * Callbacks reach the app on the main looper, after the call that caused them, as on a phone; none reaches
+ * a later run of the app (the next test) from timers an earlier run left going.
  *
  * GATT layout and bytes, the same as at the top of ble/BluetoothLeService:
  *   service 0000fff0-0000-1000-8000-00805f9b34fb
@@ -57,6 +58,7 @@ public class KegelerDevice implements ShadowBluetoothDevice.BluetoothGattConnect
     private final String address;
     private final BluetoothDevice device;
     private final Handler main = new Handler(Looper.getMainLooper());
+    private final Object phone = RuntimeEnvironment.getActivityThread();
     private final List<String> commands = new ArrayList<>();
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
@@ -78,8 +80,9 @@ public class KegelerDevice implements ShadowBluetoothDevice.BluetoothGattConnect
         Application context = RuntimeEnvironment.getApplication();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(adapter()).setEnabled(true);
-        runStartedServices();
+        // in range before a service the app started can link to it
         KegelerDevice device = new KegelerDevice(name, address);
+        runStartedServices();
         device.advertise();
         return device;
     }
@@ -179,9 +182,18 @@ public class KegelerDevice implements ShadowBluetoothDevice.BluetoothGattConnect
             return;
         }
         final BluetoothGattCallback to = app;
-        main.post(() -> {
+        post(() -> {
             notify.setValue(packet);
             to.onCharacteristicChanged(gatt, notify);
+        });
+    }
+
+    /** Runs r on the main looper while the app that it is linked to still runs. */
+    private void post(Runnable r) {
+        main.post(() -> {
+            if (RuntimeEnvironment.getActivityThread() == phone) {
+                r.run();
+            }
         });
     }
 
@@ -203,7 +215,7 @@ public class KegelerDevice implements ShadowBluetoothDevice.BluetoothGattConnect
         shadow.allowCharacteristicNotification(notify);
         shadow.setGattCallback(new Link(app));
         if (inRange) {
-            main.post(() -> shadow.notifyConnection(address));
+            post(() -> shadow.notifyConnection(address));
         } else {
             pending = true;
         }
@@ -252,24 +264,24 @@ public class KegelerDevice implements ShadowBluetoothDevice.BluetoothGattConnect
                     advertise();
                 }
             }
-            main.post(() -> to.onConnectionStateChange(g, status, newState));
+            post(() -> to.onConnectionStateChange(g, status, newState));
         }
 
         @Override
         public void onServicesDiscovered(BluetoothGatt g, int status) {
-            main.post(() -> to.onServicesDiscovered(g, status));
+            post(() -> to.onServicesDiscovered(g, status));
         }
 
         @Override
         public void onDescriptorWrite(BluetoothGatt g, BluetoothGattDescriptor descriptor, int status) {
             notifying = Arrays.equals(descriptor.getValue(), BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-            main.post(() -> to.onDescriptorWrite(g, descriptor, status));
+            post(() -> to.onDescriptorWrite(g, descriptor, status));
         }
 
         @Override
         public void onCharacteristicWrite(BluetoothGatt g, BluetoothGattCharacteristic characteristic, int status) {
             received(characteristic.getValue().clone());
-            main.post(() -> to.onCharacteristicWrite(g, characteristic, status));
+            post(() -> to.onCharacteristicWrite(g, characteristic, status));
         }
     }
 }
