@@ -15,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -39,24 +40,24 @@ public class BluetoothLeServiceTest {
         ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
         // paired before: the service links to it again by itself once it runs
         AppSettings.getInstance().setIballAddress(KegelerDevice.ADDRESS);
-        device = KegelerDevice.install();
-        service = ApplicationManager.getBluetoothService();
         IntentFilter filter = new IntentFilter(BluetoothLeService.ACTION_GATT_DISCONNECTED);
         for (String action : new String[]{"PAIR_SUCCESS", "DATA_AVAILABLE", "PRESS_CHANGED", "POWER_CHANGED"}) {
             filter.addAction("com.example.bluetooth.le.ACTION_" + action);
         }
-        service.registerReceiver(new BroadcastReceiver() {
+        // listening before the service runs: it may link and get its first battery answer while it starts
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent);
             }
         }, filter);
+        device = KegelerDevice.install();
+        service = ApplicationManager.getBluetoothService();
         // the periodic battery query goes out from the timer's thread; wait for its answer
-        for (int i = 0; i < 500 && !device.commands().contains("battery?"); i++) {
+        for (int i = 0; i < 500 && last(BluetoothLeService.ACTION_POWER_CHANGED) == -1; i++) {
             Thread.sleep(20);
             idle(0);
         }
-        idle(0);
         assertEquals(80, last(BluetoothLeService.ACTION_POWER_CHANGED));
         heard.clear();
     }
