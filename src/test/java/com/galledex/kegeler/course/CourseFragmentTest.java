@@ -1,20 +1,17 @@
 package com.galledex.kegeler.course;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.activity.ConnectDiloagActivity;
 import com.galledex.kegeler.activity.FishActivity;
 import com.galledex.kegeler.activity.MainActivity;
 import com.galledex.kegeler.activity.PrepareBeforeUseActivity;
 import com.galledex.kegeler.core.AppSettings;
-import com.galledex.kegeler.stub.device.KegelerDevice;
 import com.galledex.kegeler.stub.server.StubServer;
 
 import org.junit.After;
@@ -24,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
-import java.util.Collections;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -36,17 +30,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CourseFragmentTest {
+public class CourseFragmentTest extends DeviceHost {
     private StubServer server;
-    private KegelerDevice device;
     private MainActivity main;
     private View tab;
 
     @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
+    public void startServer() {
         server = StubServer.start(0);
-        device = KegelerDevice.install();
     }
 
     @After
@@ -62,25 +53,6 @@ public class CourseFragmentTest {
             }
         }
         shadowOf(main).clearNextStartedActivities();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private void link() throws InterruptedException {
-        linked(() -> ApplicationManager.getInstance().connect(device.address()));
-    }
-
-    /** Runs step, then waits for the battery query that the service's timer sends once linked, and its answer. */
-    private void linked(Runnable step) throws InterruptedException {
-        int queries = Collections.frequency(device.commands(), "battery?");
-        step.run();
-        idle(0);
-        for (int i = 0; i < 500 && Collections.frequency(device.commands(), "battery?") == queries; i++) {
-            Thread.sleep(20);
-        }
-        idle(0);
     }
 
     private Intent click(int id) {

@@ -2,11 +2,9 @@ package com.galledex.kegeler.course;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.galledex.kegeler.ApplicationManager;
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.activity.BearQuestionnaireActivity;
 import com.galledex.kegeler.activity.ConnectDiloagActivity;
@@ -14,18 +12,12 @@ import com.galledex.kegeler.activity.LoginActivity;
 import com.galledex.kegeler.activity.MainTabActivity;
 import com.galledex.kegeler.activity.MassageActivity;
 import com.galledex.kegeler.core.AppSettings;
-import com.galledex.kegeler.stub.device.KegelerDevice;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
-import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,15 +26,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ExerciseFragmentTest {
-    private KegelerDevice device;
+public class ExerciseFragmentTest extends DeviceHost {
     private MainTabActivity host;
-
-    @Before
-    public void setUp() {
-        ReflectionHelpers.setStaticField(AppSettings.class, "instance", null);
-        device = KegelerDevice.install();
-    }
 
     private Intent openTab() {
         host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
@@ -53,25 +38,6 @@ public class ExerciseFragmentTest {
         root.findViewById(id).performClick();
         idle(0);
         return shadowOf(host).getNextStartedActivity();
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private void link() throws InterruptedException {
-        linked(() -> ApplicationManager.getInstance().connect(device.address()));
-    }
-
-    /** Runs step, then waits for the battery query that the service's timer sends once linked, and its answer. */
-    private void linked(Runnable step) throws InterruptedException {
-        int queries = Collections.frequency(device.commands(), "battery?");
-        step.run();
-        idle(0);
-        for (int i = 0; i < 500 && Collections.frequency(device.commands(), "battery?") == queries; i++) {
-            Thread.sleep(20);
-        }
-        idle(0);
     }
 
     @Test
