@@ -3,7 +3,6 @@ package com.galledex.kegeler.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,34 +38,13 @@ public class BearQuestionnaireActivity extends Activity implements RadioGroup.On
         setContentView(R.layout.activity_bear_questionnaire);
         context = this;
         ViewGroup pageHolder = (ViewGroup) getLayoutInflater().inflate(R.layout.layout_bear_pages, null);
-        final List<View> pages = new ArrayList<View>();
+        List<View> pages = new ArrayList<View>();
         while (pageHolder.getChildCount() > 0) {
             pages.add(pageHolder.getChildAt(0));
             pageHolder.removeViewAt(0);
         }
         viewPager = (ViewPager) findViewById(R.id.vp_bear);
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new GuideActivity.GuidePagerAdapter(pages));
         ((RadioGroup) pages.get(0).findViewById(R.id.rg_bear_age)).setOnCheckedChangeListener(this);
         ((RadioGroup) pages.get(1).findViewById(R.id.rg_bear_birth)).setOnCheckedChangeListener(this);
         ((RadioGroup) pages.get(2).findViewById(R.id.rg_bear_birth_way)).setOnCheckedChangeListener(this);
