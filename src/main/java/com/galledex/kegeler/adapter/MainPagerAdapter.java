@@ -3,6 +3,7 @@ package com.galledex.kegeler.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.galledex.kegeler.course.AthleticsFragment;
 import com.galledex.kegeler.course.ExerciseFragment;
@@ -12,9 +13,12 @@ import com.galledex.kegeler.course.MineFragment;
  * The older tab host's three tabs: the course (ExerciseFragment), athletics and mine.
  */
 public class MainPagerAdapter extends FragmentPagerAdapter {
+    private final FragmentManager fragmentManager;
+    private Fragment shown;
 
     public MainPagerAdapter(FragmentManager fm) {
         super(fm);
+        fragmentManager = fm;
     }
 
     @Override
@@ -27,6 +31,16 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
             default:
                 return new ExerciseFragment();
         }
+    }
+
+    /** The host is a frame, not a pager: the tab shown before is hidden, the chosen one shown again. */
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        if (shown != null && shown != object) {
+            fragmentManager.beginTransaction().hide(shown).show((Fragment) object).commit();
+        }
+        shown = (Fragment) object;
     }
 
     @Override

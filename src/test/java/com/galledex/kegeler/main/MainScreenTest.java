@@ -5,9 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Build;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
@@ -18,6 +21,7 @@ import com.galledex.kegeler.activity.SettingActivity;
 import com.galledex.kegeler.core.AppSettings;
 import com.galledex.kegeler.course.AthleticsFragment;
 import com.galledex.kegeler.course.CourseFragment;
+import com.galledex.kegeler.course.ExerciseFragment;
 import com.galledex.kegeler.course.MineFragment;
 import com.galledex.kegeler.stub.server.StubServer;
 
@@ -115,11 +119,25 @@ public class MainScreenTest {
     }
 
     @Test
-    public void olderTabHostPagesThroughItsTabs() {
+    public void olderTabHostShowsOnlyTheChosenTab() {
         MainTabActivity host = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         host.findViewById(R.id.main_tab_3).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(host.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.layout_content + ":2") instanceof MineFragment);
+        assertTrue(shown(host, MineFragment.class));
+        host.findViewById(R.id.main_tab_1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown(host, ExerciseFragment.class));
+        assertFalse(shown(host, MineFragment.class));
+
+        View row = host.findViewById(R.id.find_assess);
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        host.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        host.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+        Ui.assertStarted(host, "AssessIntroPageActivity2");
     }
 
     @Test
