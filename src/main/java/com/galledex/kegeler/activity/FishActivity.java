@@ -3,7 +3,6 @@ package com.galledex.kegeler.activity;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.WindowManager;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -27,12 +26,11 @@ public class FishActivity extends Cocos2dxActivity{
     }
 
     /**
-     * This two-argument onCreate is the persistable variant, which the system calls only for
-     * activities whose persistableMode allows it. instance is assigned only here.
+     * instance is assigned only here.
      */
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         instance = this;
     }

@@ -186,7 +186,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void initViews() {
-		requestPeopleCount(ServerConfig.url("http://203.0.113.56:8080/exercise/getExercisePeopleNum/"));
+		requestPeopleCount(ServerConfig.url("https://203.0.113.56:8080/exercise/getExercisePeopleNum/"));
 		
 		courseLayout = (LinearLayout) rootView.findViewById(R.id.liear_course);
 		relaxLayout = (LinearLayout) rootView.findViewById(R.id.linear_relax);
@@ -331,7 +331,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				
 			}
 			//返回此地方就请求一次
-			requestPeopleCount(ServerConfig.url("http://203.0.113.56:8080/exercise/getExercisePeopleNum/"));
+			requestPeopleCount(ServerConfig.url("https://203.0.113.56:8080/exercise/getExercisePeopleNum/"));
 		}
 	}
 
@@ -700,6 +700,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	private void cancelTasks() {
 		if (timerTask != null) {
 			timer.cancel();
+		}
+		if (massageTimer != null) {
+			massageTimer.cancel();
 		}
 		if (mainTask != null) {
 			mainTask.cancel();

@@ -251,13 +251,12 @@ public class ExerciseFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-
+		getActivity().unregisterReceiver(receiver);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(receiver);
 	}
 
 	/**
@@ -308,7 +307,7 @@ public class ExerciseFragment extends BaseFragment implements
 	final void enableDevice() {
 		// Does nothing if already on, so repeated connect broadcasts and resyncs are harmless.
 		if (!connected) {// 只有断开的时候才进行动作
-			if (ApplicationManager.getBluetoothService().getConnectionState() != 2) {
+			if (ApplicationManager.getInstance().getConnectionState() != 2) {
 				// 还未连接蓝牙
 				Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
@@ -330,7 +329,7 @@ public class ExerciseFragment extends BaseFragment implements
 			batteryBar.setVisibility(View.GONE);
 			// The disconnect, the setIballAddress write and the setInitiativeOff reset happen only
 			// when the service reports state 2.
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			if (ApplicationManager.getInstance().getConnectionState() == 2) {
 				// 需要断开命令
 				ApplicationManager.getBluetoothService().disconnect();
 				AppSettings.getInstance().setIballAddress(

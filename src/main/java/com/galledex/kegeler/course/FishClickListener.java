@@ -20,11 +20,11 @@ class FishClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Toast.makeText(fragment.getActivity().getApplicationContext(), "钓鱼", Toast.LENGTH_SHORT);
+		Toast.makeText(fragment.getActivity().getApplicationContext(), "钓鱼", Toast.LENGTH_SHORT).show();
 		Intent intent;
 		// Treats state 2 as connected. Only then is the competitive-exit flag set, the event
 		// reported and the game started.
-		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getInstance().getConnectionState() == 2) {
 			AppSettings.getInstance().setGameCompetitiveExit(true);
 			
 			String userId = AppSettings.getInstance().getCurrentUsername();

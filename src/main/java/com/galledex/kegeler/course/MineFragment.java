@@ -21,7 +21,7 @@ import com.galledex.kegeler.core.AppSettings;
  * shop, the board and the settings.
  */
 public class MineFragment extends BaseFragment implements View.OnClickListener {
-    private static final String SHOP_URL = "http://wap.shop.example/?from=app";
+    private static final String SHOP_URL = "https://wap.shop.example/?from=app";
 
     private TextView accountText;
 

@@ -20,12 +20,12 @@ class WeightLiftingClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Toast.makeText(fragment.getActivity().getApplicationContext(), "举重", Toast.LENGTH_SHORT);
+		Toast.makeText(fragment.getActivity().getApplicationContext(), "举重", Toast.LENGTH_SHORT).show();
 		
 		Intent intent1;
 		// Treats state 2 as connected. Only then is the event reported, the competitive-exit flag
 		// set and the game started.
-		if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+		if (ApplicationManager.getInstance().getConnectionState() == 2) {
 			String userId = AppSettings.getInstance().getCurrentUsername();
 			String accessToken = AppSettings.getInstance().getToken();
 			String deviceCode = ApplicationManager.getImei();

@@ -2,6 +2,7 @@ package com.galledex.kegeler.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,16 @@ public class GameScreensTest {
             assertTrue(game.getSimpleName(), activity.isFinishing());
             controller.pause().stop().destroy();
         }
+    }
+
+    @Test
+    public void openedGamesAreKnownAndTheWeightLiftingOneClosesOnItsMessage() {
+        FishActivity fish = Robolectric.buildActivity(FishActivity.class).setup().get();
+        assertSame(fish, FishActivity.instance);
+        WeightLiftingActivity weight = Robolectric.buildActivity(WeightLiftingActivity.class).setup().get();
+        WeightLiftingActivity.handler.sendEmptyMessage(WeightLiftingActivity.REQUEST_CODE);
+        idle(0);
+        assertTrue(weight.isFinishing());
     }
 
     @Test

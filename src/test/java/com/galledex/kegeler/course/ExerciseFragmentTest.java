@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.galledex.kegeler.ApplicationManager;
+
 import com.galledex.kegeler.R;
 import com.galledex.kegeler.activity.BearQuestionnaireActivity;
 import com.galledex.kegeler.activity.ConnectDiloagActivity;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +62,15 @@ public class ExerciseFragmentTest extends DeviceHost {
         idle(5000);
         assertFalse(device.isConnected());
         assertFalse(AppSettings.getInstance().isInitiativeOff());
+    }
+
+    @Test
+    public void toggleBeforeTheServiceIsBoundOpensPairingAndTurnsOffAgain() {
+        openTab();
+        ReflectionHelpers.setField(ApplicationManager.getInstance(), "bluetoothService", null);
+        View root = host.getWindow().getDecorView();
+        assertEquals(ConnectDiloagActivity.class.getName(), click(root, R.id.tb_exercise).getComponent().getClassName());
+        assertNull(click(root, R.id.tb_exercise));
     }
 
     @Test
