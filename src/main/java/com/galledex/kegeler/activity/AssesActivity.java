@@ -171,7 +171,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     final float getPeakDurationSeconds() {
         return (pressureList.get(findRecoveryIndex()).getTime() - pressureList.get(findPeakIndex())
-                .getTime()) / 1000L;
+                .getTime()) / 1000f;
     }
 
     final long getPeakPressure() {
@@ -283,6 +283,9 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         AssetFileDescriptor fileDescriptor = null;
         try {
             fileDescriptor = assetManager.openFd(fileName);
+            if (audioPlayer != null) {
+                audioPlayer.release();
+            }
             audioPlayer = new AudioPlayer();
             audioPlayer
                     .setDataSource(fileDescriptor.getFileDescriptor(), fileDescriptor.getStartOffset(),
@@ -291,6 +294,14 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             audioPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fileDescriptor != null) {
+                try {
+                    fileDescriptor.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -333,6 +344,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+        unregisterReceiver(stateReceiver);
         if (audioPlayer != null) {
             audioPlayer.pause();
         }
@@ -437,8 +449,6 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(stateReceiver);
-        savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         handler.removeCallbacksAndMessages(null);
         if (audioPlayer != null) {
@@ -626,7 +636,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
      * Requests the maximum pelvic muscle values from the server.
      */
     private void fetchMaxPelvicMuscle() {
-        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/getMaxPelvicMuscle");
+        String url = ServerConfig.url("https://203.0.113.10:8080/exercise/getMaxPelvicMuscle");
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -652,7 +662,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
      */
     private void uploadPelvicResult(int maxPressure, int maxExplosive, int continuTime,
                                     int pressTime, int pressureCount) {
-        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/upPelvicMuscle");
+        String url = ServerConfig.url("https://203.0.113.10:8080/exercise/upPelvicMuscle");
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -673,7 +683,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
     private void submitPelvicResult() {
-        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/upPelvicMuscle");
+        String url = ServerConfig.url("https://203.0.113.10:8080/exercise/upPelvicMuscle");
         AsyncHttpClient client = new AsyncHttpClient();
         JSONObject jsonObject = new JSONObject();
         try {

@@ -193,11 +193,11 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
 			finish();
 			break;
 		case R.id.weightlifting:
-			fetchMySchoolState(ServerConfig.url("http://192.168.0.56:8080/exercise/getMySchoolState/"), WEIGHTLIFTING_TYPE);
+			fetchMySchoolState(ServerConfig.url("https://192.168.0.56:8080/exercise/getMySchoolState/"), WEIGHTLIFTING_TYPE);
 			break;
 
 		case R.id.gofishing:
-			fetchMySchoolState(ServerConfig.url("http://192.168.0.56:8080/exercise/getMySchoolState/"),  GOFISHING_TYPE);
+			fetchMySchoolState(ServerConfig.url("https://192.168.0.56:8080/exercise/getMySchoolState/"),  GOFISHING_TYPE);
 			break;
 		default:
 			break;

@@ -1,5 +1,6 @@
 package com.galledex.kegeler.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -22,8 +23,8 @@ public class CartListActivity extends BaseActivity2 implements View.OnClickListe
 	private String username = AppSettings.getInstance().getCurrentUsername();
 	private String uid = AppSettings.getInstance().getUid();
     private String token = AppSettings.getInstance().getToken();
-    private String cartUrl = "http://wap.shop.example/cart/myCart/?username=" + username +
-    		"&uid=" + uid + "&token=" + token;
+    private String cartUrl = "https://wap.shop.example/cart/myCart/?username=" + Uri.encode(username) +
+    		"&uid=" + Uri.encode(uid) + "&token=" + Uri.encode(token);
     
 	
 	@Override
@@ -69,6 +70,7 @@ public class CartListActivity extends BaseActivity2 implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		loadingDialog.dismiss();
 	}
 
 	

@@ -133,7 +133,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		DebugLog.log("", "robin....修changePwd()...params=***");
 
 		client.post(this,
-				ServerConfig.url("http://192.168.0.56:8080/bbs/setuserpwd"), params,
+				ServerConfig.url("https://192.168.0.56:8080/bbs/setuserpwd"), params,
 				new ChangePwdResponseHandler(this, newPwd));
 	}
 

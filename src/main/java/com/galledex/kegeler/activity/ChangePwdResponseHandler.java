@@ -57,4 +57,16 @@ class ChangePwdResponseHandler extends JsonHttpResponseHandler {
         DebugLog.log("", "alex....修改密码失败");
     }
 
+    /** timeouts, network errors and object bodies */
+    @Override
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+        onFailure(statusCode, headers, throwable, (JSONArray) null);
+    }
+
+    /** bodies that are not JSON */
+    @Override
+    public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+        onFailure(statusCode, headers, throwable, (JSONArray) null);
+    }
+
 }

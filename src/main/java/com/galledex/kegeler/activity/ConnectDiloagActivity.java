@@ -528,10 +528,10 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 
 
 
-    boolean connecting;
+    volatile boolean connecting;
     /**
      * Connects to the address stored in AppSettings while the connecting layout is shown. A failed
-     * request is retried until one succeeds or connecting is cleared.
+     * request is retried, off the main thread, until one succeeds or connecting is cleared.
      */
     final void pairDevice() {
 
@@ -540,23 +540,26 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
 
         final String addr = AppSettings.getInstance().getIballAddress();
         
-        boolean ret = ApplicationManager.getInstance().connect(addr);
+        final boolean first = ApplicationManager.getInstance().connect(addr);
         AppLog.e(TAG,"配对当中");
         // Posted before the retry loop with ret from the first attempt only. A later successful
         // retry does not change the value handed to the runnable.
-        handler.postDelayed(new ConnectPairResultRunnable(this, ret), SCAN_TIMEOUT_MS);
+        handler.postDelayed(new ConnectPairResultRunnable(this, first), SCAN_TIMEOUT_MS);
         
-        // 重试连接请求，直到请求成功或连接被取消
-        while(connecting && !ret)	
-        {
-        	ret = ApplicationManager.getInstance().connect(addr);
-        	
-        } 
-            
-        // The loop exits either on a successful request or when connecting was cleared elsewhere;
-        // both paths end here.
-        connecting = false;
-        Log.d("xxxxx", "Connect request result="+ret);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                boolean ret = first;
+                // 重试连接请求，直到请求成功或连接被取消
+                while (connecting && !ret) {
+                    ret = ApplicationManager.getInstance().connect(addr);
+                }
+                // The loop exits either on a successful request or when connecting was cleared
+                // elsewhere; both paths end here.
+                connecting = false;
+                Log.d("xxxxx", "Connect request result=" + ret);
+            }
+        }).start();
         }
 
 
@@ -600,6 +603,8 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        connecting = false;
         if(scanAnimation!=null)
         {
         	scanAnimation = null;

@@ -56,6 +56,9 @@ public class FirstUseActivity extends BaseActivity2 implements View.OnClickListe
 
         pages.add(page1);
         pages.add(page2);
+        pages.add(page3);
+        pages.add(page4);
+        pages.add(page5);
         viewPager.setAdapter(new GuideActivity.GuidePagerAdapter(pages));
 
     }

@@ -2,6 +2,7 @@ package com.galledex.kegeler.activity;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -101,7 +102,7 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
             uid="";
             token = "";
         }
-        url += "&username=" + username + "&uid=" + uid + "&token=" + token;
+        url += "&username=" + Uri.encode(username) + "&uid=" + Uri.encode(uid) + "&token=" + Uri.encode(token);
         Log.d("shopUrl", "url:" + getIntent().getStringExtra("url"));
         titleView= (TextView) findViewById(R.id.tv_common_activity_header_content3);
         leftView = (TextView) findViewById(R.id.tv_common_activity_header_left3);
@@ -129,12 +130,12 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
                 //判断用户是否已经登录
                 if (AppSettings.getInstance().isLoggedIn()) {
                     //登录状态 判断是否在2小时之内
-                    currentTime=calendar.getTimeInMillis();
+                    currentTime=Calendar.getInstance().getTimeInMillis();
                     lastLoginTime=preferences.getLong("loginTime",0);
                     //已登录状态 判断是否在2小时内
                     if(currentTime-lastLoginTime>=2*60*60*1000){
                         //重新登录
-                       savedLoginTime= calendar.getTimeInMillis();
+                       savedLoginTime= currentTime;
                         preferences.edit().putLong("loginTime",savedLoginTime).commit();
                          controller.openCart(AppSettings.getInstance().getAccount(),AppSettings.getInstance().getPass());
                     }else {

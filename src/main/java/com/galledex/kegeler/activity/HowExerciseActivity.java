@@ -352,7 +352,8 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
         break;
       case R.id.tv_common_activity_header_left:
         showExitDialog();
-        // Set after the dialog opens so that a later back key does not stack a second exit dialog.
+        // Set after the dialog opens so that a back key does not stack a second exit dialog; the
+        // dialog's cancel button clears it.
         exitRequested = true;
         break;
     }
@@ -414,16 +415,20 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
   /**
    * currentAudio is updated before the asset opens, so tick checks see the requested name even if
-   * loading fails. On failure audioPlayer keeps the previous player. Each success replaces
-   * audioPlayer with a new one wired to audioListener.
+   * loading fails. On failure audioPlayer keeps the previous player. Each success releases the
+   * previous player and replaces it with a new one wired to audioListener.
    */
   private void playAudio(String fileName) {
     currentAudio = fileName;
     AssetManager assets = getApplicationContext().getAssets();
     try {
       AssetFileDescriptor localAssetFileDescriptor = assets.openFd(fileName);
+      if (audioPlayer != null) {
+        audioPlayer.release();
+      }
       audioPlayer = new AudioPlayer();
       audioPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
+      localAssetFileDescriptor.close();
       audioPlayer.setListener(audioListener);
       audioPlayer.start();
     } catch (IOException localIOException) {
@@ -726,7 +731,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
   @Override
   protected void onPause() {
     super.onPause();
-    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
     unregisterReceiver(gattReceiver);
     if (audioPlayer != null) {
@@ -831,6 +835,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
     rightBtn.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
+        exitRequested = false;
         dialog.dismiss();
       }
     });

@@ -131,12 +131,12 @@ public class LoginActivity extends BaseActivity {
                 } else if (AppUtils.getCountryCode(LoginActivity.this).equals("CN")) {
                     loadingDialog.show();
                     controller.loginByPhone(username, password);
-                    loginTime = calendar.getTimeInMillis();
+                    loginTime = Calendar.getInstance().getTimeInMillis();
                     prefs.edit().putLong("loginTime",loginTime).commit();
                 }else {
                     loadingDialog.show();
                     controller.loginByEmail(username, password);
-                    loginTime = calendar.getTimeInMillis();
+                    loginTime = Calendar.getInstance().getTimeInMillis();
                     prefs.edit().putLong("loginTime",loginTime).commit();
                 }
             } else if (v == forgotButton) {

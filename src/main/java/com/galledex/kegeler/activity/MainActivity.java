@@ -352,7 +352,7 @@ public class MainActivity extends BaseActivity2 {
         AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams params = new RequestParams();
 
-        String url = ServerConfig.url("http://203.0.113.10:8080/exercise/checkVersion/");
+        String url = ServerConfig.url("https://203.0.113.10:8080/exercise/checkVersion/");
 
         DebugLog.a("yang", "............. url = " +url);
         JSONObject jSONObject = new JSONObject();

@@ -52,7 +52,7 @@ public class MyExerciseCalendarActivity extends Activity implements View.OnClick
         findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);
         dateRangeText = (TextView) findViewById(R.id.tv_calendar_range);
         chartView = (LineChart) findViewById(R.id.chart_calendar);
-        chartUrl = ServerConfig.url("http://203.0.113.56:8080/exercise/getExerciseRecord/");
+        chartUrl = ServerConfig.url("https://203.0.113.56:8080/exercise/getExerciseRecord/");
         chartTitle = getString(R.string.calendar_chart_title);
         userId = AppSettings.getInstance().getCurrentUsername();
         NextWeekClickListener nextWeek = new NextWeekClickListener(this);

@@ -50,7 +50,7 @@ public class PostAndReplyActivity extends BaseActivity {
         params.put("title", title);
         params.put("content", content);
         loadingDialog.show();
-        new AsyncHttpClient().post(ServerConfig.url("http://192.168.0.56:8080/bbs/addpost/"), params,
+        new AsyncHttpClient().post(ServerConfig.url("https://192.168.0.56:8080/bbs/addpost/"), params,
                 new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

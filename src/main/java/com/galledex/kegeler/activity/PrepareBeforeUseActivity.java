@@ -74,6 +74,10 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 		case	R.id.tv_common_activity_header_left:
 			this.finish();
 			break;
+		default:
+			// a dot: its tag holds its page index
+			goToPage((Integer) v.getTag());
+			break;
 		}
 		
 		

@@ -249,8 +249,8 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 		// The key is 0 to 999998 written without padding, so it can be shorter than six digits: 42
 		// gives "42".
 		randCode=Integer.toString(random.nextInt(999999));
-		Log.i("", "rand_code="+randCode+" path="+"http://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode);
-		bitmapHelper.display(codeImage, ServerConfig.url("http://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode));
+		Log.i("", "rand_code="+randCode+" path="+"https://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode);
+		bitmapHelper.display(codeImage, ServerConfig.url("https://192.168.0.56:8080/bbs/getverifycode/?key_id="+randCode));
 	}
 
 	private void sendRequest(String url, RequestParams params, int type) {

@@ -18,7 +18,7 @@ class SetSchoolClickListener implements DialogInterface.OnClickListener {
     }
 
     static void upload(AssessResultActivity activity, int type) {
-        activity.uploadMySchool(ServerConfig.url("http://192.168.0.56:8080/exercise/upMySchool/"), type);
+        activity.uploadMySchool(ServerConfig.url("https://192.168.0.56:8080/exercise/upMySchool/"), type);
     }
 
     @Override

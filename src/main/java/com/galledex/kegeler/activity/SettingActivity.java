@@ -430,7 +430,7 @@ public class SettingActivity extends BaseActivity2 implements
 
 			params.put("jsonData", object);
 
-			String urlStr3 = ServerConfig.url("http://203.0.113.56:8080/exercise/checkVersion/");
+			String urlStr3 = ServerConfig.url("https://203.0.113.56:8080/exercise/checkVersion/");
 			
 			Log.i("", "alex..checkVersion()...url="+urlStr3 + " params="+params);
 

@@ -38,18 +38,29 @@ class SettingCheckVersionHandler extends JsonHttpResponseHandler {
                         activity.downloadFileName += ".apk";
                     }
                     Log.i("", "robin....vresion=" + activity.newVersionName + " versionCode=" + activity.versionName);
-                    if ((Double.parseDouble(activity.newVersionName.substring(0, 3) + activity.newVersionName.substring(4, 5))) > (Double.parseDouble(activity.versionName
-                            .substring(0, 3) + activity.versionName.substring(4, 5)))) {
+                    if (compareVersions(activity.newVersionName, activity.versionName) > 0) {
                         activity.showFindNewVersionDialog();
                     } else {
                         Toast.makeText(activity, R.string.newest, Toast.LENGTH_SHORT).show();
                     }
                 }
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             Toast.makeText(activity, R.string.check_error, Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
+    }
+
+    /** Compares dotted versions part by part as numbers ("1.10" is newer than "1.9"); a missing part counts as 0. */
+    static int compareVersions(String version, String other) {
+        String[] parts = version.split("\\."), otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(parts.length, otherParts.length); i++) {
+            int diff = (i < parts.length ? Integer.parseInt(parts[i]) : 0) - (i < otherParts.length ? Integer.parseInt(otherParts[i]) : 0);
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
     }
 
     @Override

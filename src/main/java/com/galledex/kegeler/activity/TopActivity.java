@@ -75,7 +75,7 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 		
 		params.put("jsonData", object);
 		
-		String urlStr2 = ServerConfig.url("http://203.0.113.56:8080/exercise/getScoreRank10/");
+		String urlStr2 = ServerConfig.url("https://203.0.113.56:8080/exercise/getScoreRank10/");
 		client.setTimeout(10000);
 		client.post(urlStr2, params, new TopRankResponseHandler(TopActivity.this));
 	}

@@ -39,7 +39,7 @@ class VersionCheckResponseHandler extends JsonHttpResponseHandler {
                 Integer serverVersion = Integer.valueOf(arrayData.getString("version").replaceAll("\\.", ""));
                 DebugLog.i("sunny", "checkVersion()...... nativeVersion = " + nativeVersion + " serviceVersion = " + serverVersion);
                 if (nativeVersion != null && serverVersion != null) {
-                    if (serverVersion > nativeVersion) {
+                    if (SettingCheckVersionHandler.compareVersions(arrayData.getString("version"), activity.versionName) > 0) {
                         activity.showUpdateDialog();
                     }
                 }

@@ -94,7 +94,7 @@ public class WebWrapActivity extends BaseActivity {
                 webView.loadUrl(url);
                 break;
             case ACTION_BUY:
-                webView.loadUrl("http://wap.shop.example");
+                webView.loadUrl("https://wap.shop.example");
                 titleText.setText(R.string.buy_iball);
                 break;
             case ACTION_NOTICE:

@@ -46,7 +46,7 @@ public class BoardPostFragment extends Fragment {
         RequestParams params = new RequestParams();
         params.put("bid", getArguments().getString("bid"));
         params.put("category", String.valueOf(getCategory()));
-        new AsyncHttpClient().post(ServerConfig.url("http://192.168.0.56:8080/bbs/getpostlist/"), params,
+        new AsyncHttpClient().post(ServerConfig.url("https://192.168.0.56:8080/bbs/getpostlist/"), params,
                 new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public class EventReporter {
     private static final String TAG = "EventReporter";
-    private static final String REPORT_URL = "http://203.0.113.56:8080/exercise/reportGameStart/";
+    private static final String REPORT_URL = "https://203.0.113.56:8080/exercise/reportGameStart/";
 
     /** the 16-byte record of four ints that MainActivity writes for the game */
     public static String filePath = Environment.getExternalStorageDirectory().getPath() + "/kegeler_game.dat";

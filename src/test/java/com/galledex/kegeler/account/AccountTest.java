@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
@@ -239,7 +241,7 @@ public class AccountTest {
     }
 
     @Test
-    public void anUnknownTokenCannotChangeThePassword() {
+    public void anUnknownTokenOrNoAnswerCannotChangeThePassword() throws IOException {
         AppSettings.getInstance().setPass(PWD);
         AppSettings.getInstance().setToken("0123456789abcdef");
         ChangePwdActivity change = Robolectric.buildActivity(ChangePwdActivity.class).setup().get();
@@ -249,6 +251,13 @@ public class AccountTest {
         assertEquals(app().getString(R.string.pwd_change_fail), click(change, R.id.tv_header_right));
         assertFalse(change.isFinishing());
         assertEquals(PWD, AppSettings.getInstance().getPass());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty(StubServer.PROPERTY, "http://127.0.0.1:" + closed.getLocalPort());
+        }
+        assertEquals(app().getString(R.string.pwd_change_fail), click(change, R.id.tv_header_right));
+        System.setProperty(StubServer.PROPERTY, server.baseUrl());
+        assertFalse(change.loadingDialog.isShowing());
     }
 
     private RegActivity requestCode(String phone) {

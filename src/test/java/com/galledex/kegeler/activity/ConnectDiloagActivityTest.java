@@ -92,6 +92,29 @@ public class ConnectDiloagActivityTest {
     }
 
     @Test
+    public void retryWithAnAddressTheAdapterRefusesKeepsTheScreenAnswering() {
+        KegelerDevice.install();
+        AppSettings.getInstance().setIballAddress("no address");
+        ConnectDiloagActivity activity = start(ConnectDiloagActivity.SOURCE_4).get();
+        Thread rescue = new Thread(() -> {
+            try {
+                Thread.sleep(6000);
+            } catch (InterruptedException e) {
+                return;
+            }
+            activity.connecting = false;
+        });
+        rescue.start();
+        long start = System.nanoTime();
+        activity.findViewById(R.id.tv_activity_connect_view_connect_failed_leftbutton).performClick();
+        assertTrue(System.nanoTime() - start < 3_000_000_000L);
+        rescue.interrupt();
+        assertTrue(shown(activity, R.id.linear_activity_connect_dialog_connecting));
+        idle(10000);
+        assertTrue(shown(activity, R.id.linear_activity_connect_dialog_search_failed));
+    }
+
+    @Test
     public void bluetoothOffAsksToTurnItOnAndCancelCloses() {
         KegelerDevice.install();
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.ProgressBar;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -67,10 +71,10 @@ public class AssessmentTest extends AssessHost {
         assess.findViewById(R.id.imageView_activity_assess_start_button).performClick();
         String hold = assess.getString(R.string.assess_hold);
         String fast = assess.getString(R.string.assess_fast);
-        // grip 1: peak 400 at 1.5 s, first below 70% at 5.5 s -> stamina 4
-        trial(hold, 500, 51, 1500, 102, 2500, 102, 3500, 90, 4500, 80, 5500, 60);
-        // grip 2: the first reading is the peak (600) -> stamina 0
-        trial(hold, 500, 153, 1500, 140, 2500, 130);
+        // grip 1: peak 400 at 1.5 s, first below 70% at 6 s -> stamina 4.5
+        trial(hold, 500, 51, 1500, 102, 2500, 102, 3500, 90, 4500, 80, 6000, 60);
+        // grip 2: peak 600 at 1 s, never below 70% -> the last reading, 1.9 s after the peak
+        trial(hold, 500, 100, 1000, 153, 2900, 130);
         // grip 3: peak 1000, never below 70% -> the last reading, 6 s after the peak
         trial(hold, 500, 51, 1500, 255, 2500, 230, 4500, 220, 7500, 200);
         // explosive: 1000 in 1 s -> 1000; 800 in 2 s -> 400; the peak first (800) -> 800
@@ -83,24 +87,28 @@ public class AssessmentTest extends AssessHost {
         assertEquals(AssessResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(666, result.getIntExtra("grip", -1));       // (400 + 600 + 1000) / 3
         assertEquals(733, result.getIntExtra("explosive", -1));  // (1000 + 400 + 800) / 3
-        assertEquals(3, result.getIntExtra("stamina", -1));      // (4 + 0 + 6) / 3
-        assertEquals(54, result.getIntExtra("overall", -1));     // (733/4000 + 666/800 + 3/5) / 3
+        assertEquals(4, result.getIntExtra("stamina", -1));      // (4.5 + 1.9 + 6) / 3
+        assertEquals(61, result.getIntExtra("overall", -1));     // (733/4000 + 666/800 + 4/5) / 3, rounded
         assertEquals(6, Collections.frequency(device.commands(), "command 3"));
         assertEquals(6, Collections.frequency(device.commands(), "command 1"));
 
         AssessResultActivity screen = Robolectric.buildActivity(AssessResultActivity.class, result).setup().get();
-        assertEquals("54", text(screen, R.id.tv_activity_assess_result_overall));
+        assertEquals("61", text(screen, R.id.tv_activity_assess_result_overall));
         assertEquals(83, ((ProgressBar) screen.findViewById(R.id.progressBar_activity_assess_result_grip)).getProgress());
         assertEquals(18, ((ProgressBar) screen.findViewById(R.id.progressBar_activity_assess_result_explosive)).getProgress());
-        assertEquals(60, ((ProgressBar) screen.findViewById(R.id.progressBar_activity_assess_result_stamina)).getProgress());
+        assertEquals(80, ((ProgressBar) screen.findViewById(R.id.progressBar_activity_assess_result_stamina)).getProgress());
         screen.findViewById(R.id.button_activity_assess_result_start_exercise).performClick();
         assertTrue(screen.isFinishing());
         assertTrue(assess.isFinishing());
     }
 
     @Test
-    public void exitDialogStaysOrLeaves() {
-        AssesActivity assess = Robolectric.buildActivity(AssesActivity.class).setup().get();
+    public void exitDialogStaysOrLeavesAndTheMutedVolumeComesBack() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        ActivityController<AssesActivity> controller = Robolectric.buildActivity(AssesActivity.class).setup();
+        AssesActivity assess = controller.get();
+        assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assess.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_dialog_exit_assess_right_button).performClick();
@@ -109,6 +117,8 @@ public class AssessmentTest extends AssessHost {
         assess.findViewById(R.id.tv_common_activity_header_left).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_exit_assess_left_button).performClick();
         assertTrue(assess.isFinishing());
+        controller.pause().stop().destroy();
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     /** Waits for the trial's prompt, then sends the readings (ms after it, raw value) at their time. */

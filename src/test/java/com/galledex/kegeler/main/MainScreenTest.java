@@ -142,7 +142,7 @@ public class MainScreenTest {
 
     @Test
     public void newerVersionConfirmDownloadsTheApkAndAsksToInstall() throws Exception {
-        server.state.version = "1.0.1";
+        server.state.version = "1.1"; // newer than 1.0.0 part by part
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ReflectionHelpers.setField(main, "downloadDir", folder.getRoot() + "/");
@@ -150,7 +150,7 @@ public class MainScreenTest {
         Ui.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(folder.getRoot(), "kegeler-1.0.1.apk");
+        File apk = new File(folder.getRoot(), "kegeler-1.1.apk");
         assertEquals(apk.getPath(), install.getData().getPath());
         assertTrue(apk.length() > 0);
         assertTrue(main.isFinishing());

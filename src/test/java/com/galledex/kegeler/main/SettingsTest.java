@@ -80,7 +80,7 @@ public class SettingsTest {
 
     @Test
     public void newerVersionDownloadsAndAsksToInstall() throws Exception {
-        server.state.version = "1.0.1";
+        server.state.version = "1.1"; // newer than 1.0.0 part by part
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.item_check_new_version).performClick();
         Ui.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -89,7 +89,7 @@ public class SettingsTest {
         Ui.waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
         Intent install = shadowOf(settings).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(new File(folder.getRoot(), "kegeler-1.0.1.apk").length() > 0);
+        assertTrue(new File(folder.getRoot(), "kegeler-1.1.apk").length() > 0);
         assertTrue(settings.isFinishing());
     }
 

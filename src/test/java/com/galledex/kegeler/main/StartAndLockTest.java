@@ -103,7 +103,7 @@ public class StartAndLockTest {
     @Test
     public void firstUsePagerShowsItsPagesAndSkipCloses() {
         FirstUseActivity firstUse = Robolectric.buildActivity(FirstUseActivity.class).setup().get();
-        assertEquals(2, ((ViewPager) firstUse.findViewById(R.id.my_vp)).getAdapter().getCount());
+        assertEquals(5, ((ViewPager) firstUse.findViewById(R.id.my_vp)).getAdapter().getCount());
         firstUse.findViewById(R.id.tv_community_fragment_header_right).performClick();
         assertTrue(firstUse.isFinishing());
     }

@@ -74,7 +74,7 @@ public class WebPagesTest extends WebTestBase {
 
         WebWrapActivity.startBuy(page);
         WebWrapActivity buy = start(WebWrapActivity.class, shadowOf(page).getNextStartedActivity());
-        assertEquals("http://wap.shop.example", web(buy, R.id.webView).getLastLoadedUrl());
+        assertEquals("https://wap.shop.example", web(buy, R.id.webView).getLastLoadedUrl());
         assertEquals("Buy the device", buy.titleText.getText().toString());
     }
 
@@ -114,7 +114,9 @@ public class WebPagesTest extends WebTestBase {
         shop.findViewById(R.id.tv_common_activity_header_right3).performClick();
         assertEquals(CartListActivity.class.getName(), next(shop));
 
-        shop.getSharedPreferences("config", 0).edit().putLong("loginTime", 0).commit();
+        // the two hours run out while the page is open
+        shop.getSharedPreferences("config", 0).edit().putLong("loginTime", System.currentTimeMillis() - 2 * 3600 * 1000L + 1000).commit();
+        Thread.sleep(1500);
         shop.findViewById(R.id.tv_common_activity_header_right3).performClick();
         assertNull(next(shop));
         final String[] opened = new String[1];
@@ -128,7 +130,7 @@ public class WebPagesTest extends WebTestBase {
         CartListActivity cart = start(CartListActivity.class, new Intent(RuntimeEnvironment.getApplication(), CartListActivity.class));
         WebView view = (WebView) cart.findViewById(R.id.webView_cart);
         ShadowWebView web = shadowOf(view);
-        assertEquals("http://wap.shop.example/cart/myCart/?username=" + USER + "&uid=42&token=tok1", web.getLastLoadedUrl());
+        assertEquals("https://wap.shop.example/cart/myCart/?username=" + USER + "&uid=42&token=tok1", web.getLastLoadedUrl());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         web.getWebViewClient().onPageFinished(view, web.getLastLoadedUrl());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -22,7 +22,7 @@ import java.io.File;
  * onCommandResult or onCommandError.
  */
 public class Controller {
-    private static final String BBS = "http://192.168.0.56:8080/bbs/";
+    private static final String BBS = "https://192.168.0.56:8080/bbs/";
 
     protected final BaseActivity2 activity;
 
