@@ -1,6 +1,7 @@
 package com.galledex.kegeler;
 
 import android.app.Application;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -72,7 +73,7 @@ public class ApplicationManager extends Application {
     }
 
     public int getConnectionState() {
-        return bluetoothService == null ? 0 : bluetoothService.getConnectionState();
+        return bluetoothService == null ? BluetoothProfile.STATE_DISCONNECTED : bluetoothService.getConnectionState();
     }
 
     public void sendCommand(int code) {
@@ -85,10 +86,5 @@ public class ApplicationManager extends Application {
         if (bluetoothService != null) {
             bluetoothService.setCurrentPage(page);
         }
-    }
-
-    /** The assessment's name for setCurrentPage: it marks its page (1) while the device is linked. */
-    public void setConnectionState(int page) {
-        setCurrentPage(page);
     }
 }

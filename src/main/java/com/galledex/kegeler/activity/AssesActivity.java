@@ -3,6 +3,7 @@ package com.galledex.kegeler.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -86,12 +87,12 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private static int stateSeventh = 1007;
     static int stateGripping = 1008;
     static int stateRelaxing = 1009;
-    static int stateReady = 1010;
-    static int stateExplosive = 1011;
-    static int stateCountdownEnd = 1012;
-    static int stateDone = 10013;
+    static int stateGripHold = 1010;
+    static int stateExplosiveRelax = 1011;
+    static int stateExplosiveSqueeze = 1012;
+    static int stateExplosiveCountdown = 10013;
 
-    long durationMillis = 0;
+    long durationSeconds = 0;
 
     int currentState = 0;
 
@@ -117,12 +118,12 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         playAudio("07.mp3");
     }
 
-    final void schedulePhaseC() {
-        currentState = stateReady;
+    final void scheduleGripHold() {
+        currentState = stateGripHold;
         handler.postDelayed(new JinshoujinStepTask(this), 1000L);
     }
 
-    private void schedulePhaseCallbacks() {
+    private void scheduleDeviceCue() {
         handler.postDelayed(new AssesStartRunnable(this), 1200L);
         handler.postDelayed(new AssesStopRunnable(this), 1600L);
     }
@@ -164,8 +165,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         stepIntroText.setText(R.string.start_pinggu);
     }
 
-    final void scheduleCountdownEnd() {
-        currentState = stateCountdownEnd;
+    final void scheduleExplosiveSqueeze() {
+        currentState = stateExplosiveSqueeze;
         handler.postDelayed(new ShoujinStepTask(this), 1000L);
     }
 
@@ -178,22 +179,17 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         if (pressureList.size() == 0) {
             return 0L;
         }
-        long oldtime = pressureList.get(0).getTime();
-        for (int n = 0; n < pressureList.size(); n++) {
-            long thistime = pressureList.get(n).getTime() - oldtime;
-        }
         return pressureList.get(findPeakIndex()).getPressureValue();
     }
 
     final long getPeakRate() {
-        long gemspan;
+        long timeSpan;
         long oldtime = pressureList.get(0).getTime();
-        int peakpre = pressureList.get(findPeakIndex()).getPressureValue();
+        int peakPressure = pressureList.get(findPeakIndex()).getPressureValue();
         long peaktime = pressureList.get(findPeakIndex()).getTime() - pressureList.get(0).getTime();
         // avoid dividing by zero when the peak is the first sample
-        gemspan = peaktime == 0L ? 1000L : peaktime;
-        long gem = peakpre * 1000 / gemspan;
-        return gem;
+        timeSpan = peaktime == 0L ? 1000L : peaktime;
+        return peakPressure * 1000 / timeSpan;
 
     }
 
@@ -218,10 +214,10 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     }
 
     private int findRecoveryIndex() {
-        int peakValue = findPeakIndex();
-        if (peakValue != 0) {
+        int peakIndex = findPeakIndex();
+        if (peakIndex != 0) {
             // first sample after the peak that falls below 70% of the peak pressure
-            int percentageValue = (int) (pressureList.get(peakValue).getPressureValue() * 0.7D);
+            int percentageValue = (int) (pressureList.get(peakIndex).getPressureValue() * 0.7D);
             for (int n = findPeakIndex() + 1; n < pressureList.size(); n++) {
                 if (pressureList.get(n).getPressureValue() < percentageValue) {
                     return n;
@@ -238,21 +234,21 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
     final void beginAssessing() {
         assessing = true;
-        scheduleCountdownEnd();
+        scheduleExplosiveSqueeze();
     }
 
     private void stopAssessing() {
         assessing = false;
     }
 
-    final void bindSensorData(long millis) {
-        pressureSensor.start(millis);
+    final void bindSensorData(long seconds) {
+        pressureSensor.start(seconds);
         pressureSensor.setListener(new AssesTickCallback(this));
     }
 
     final void finishAssessment() {
         int explosiveResult = (int) ((explosiveSample1 + explosiveSample2 + explosiveSample3) / 3L);
-        int maxValue = (int) ((gripSample1 + gripSample2 + gripSample3) / 3L);
+        int gripResult = (int) ((gripSample1 + gripSample2 + gripSample3) / 3L);
         int staminaResult = (int) ((staminaSample1 + staminaSample2 + staminaSample3) / 3.0F);
 
         // scores are measured against fixed maxima
@@ -261,13 +257,13 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         this.maxStamina = 5;
 
         float ratio = ((float) explosiveResult / this.maxExplosive
-                + (float) maxValue / this.maxGrip
+                + (float) gripResult / this.maxGrip
                 + (float) staminaResult / this.maxStamina) / 3.0F;
         int finalResult = Math.round(ratio * 100.0F);
 
         Intent resultIntent = new Intent(AssesActivity.this, AssessResultActivity.class);
         resultIntent.putExtra("explosive", explosiveResult);
-        resultIntent.putExtra("grip", maxValue);
+        resultIntent.putExtra("grip", gripResult);
         resultIntent.putExtra("stamina", staminaResult);
         resultIntent.putExtra("overall", finalResult);
         startActivity(resultIntent);
@@ -329,8 +325,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
             volumeSwitch.setVisibility(View.GONE);
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         }
-        if (ApplicationManager.getInstance().getConnectionState() == 2) {
-            ApplicationManager.getInstance().setConnectionState(1);
+        if (ApplicationManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
+            ApplicationManager.getInstance().setCurrentPage(1);
         }
         registerReceiver(stateReceiver, buildBleFilter());
         if (audioPlayer != null) {
@@ -353,20 +349,20 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean volumeMuted = true;
+    private boolean volumeOn = true;
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_activity_assess_volume_switch:
-                if (volumeMuted) {
+                if (volumeOn) {
                     volumeSwitch.setImageResource(R.mipmap.volume_switch_close);
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
-                    volumeMuted = false;
+                    volumeOn = false;
                 } else {
                     volumeSwitch.setImageResource(R.mipmap.volume_switch_open);
                     audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-                    volumeMuted = true;
+                    volumeOn = true;
                 }
                 break;
             case R.id.imageView_activity_assess_start_button:
@@ -425,8 +421,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
     private Handler handler;
     private int unusedCounter;
     int currentPressureValue = 0;
-    int pressureIndex;
-    int counter;
+    int gripSampleIndex;
+    int explosiveSampleIndex;
     int sampleIndex = 0;
     private final BroadcastReceiver stateReceiver = new AssesPressureReceiver(this);
     private AudioPlayer.AudioPlayerListener audioListener = new AudioCompletionListener(this);
@@ -436,8 +432,8 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         pressureView.invalidate();
     }
 
-    private void startTimer(long millis) {
-        durationMillis = millis;
+    private void startTimer(long seconds) {
+        durationSeconds = seconds;
         timer.setBase(SystemClock.elapsedRealtime());
         timer.start();
     }
@@ -523,8 +519,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
 
         chart.setDrawGridBackground(false);
 
-        float visibleXRange = 20;
-        chart.setVisibleXRangeMaximum(visibleXRange);
+        chart.setVisibleXRangeMaximum(20);
 
         initChartData(20, 100);
     }
@@ -538,7 +533,6 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         ArrayList<Entry> yVals = new ArrayList<Entry>();
 
         for (int i = 0; i < count; i++) {
-            float mult = range + 1;
             float val = (float) (i == 0 ? 90 : 0);
             yVals.add(new Entry(val, i));
         }
@@ -679,7 +673,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         }
         RequestParams params = new RequestParams();
         params.put("jsonData", jsonObject);
-        client.post(url, params, new AssesResponseHandler2(this));
+        client.post(url, params, new AssesUploadResponseHandler(this));
     }
 
     private void submitPelvicResult() {
@@ -700,7 +694,7 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         }
         RequestParams params = new RequestParams();
         params.put("jsonData", jsonObject);
-        client.post(url, params, new AssesResponseHandler2(this));
+        client.post(url, params, new AssesUploadResponseHandler(this));
     }
 
     private void enableStartButton() {
@@ -713,14 +707,14 @@ public class AssesActivity extends Activity implements View.OnClickListener {
         startButton.setImageResource(R.drawable.btn_start_assess_unclickable);
     }
 
-    final void schedulePhaseD() {
-        schedulePhaseCallbacks();
-        currentState = stateExplosive;
+    final void startExplosiveRelax() {
+        scheduleDeviceCue();
+        currentState = stateExplosiveRelax;
         handler.postDelayed(new RelaxStepTaskTwo(this), 1000L);
     }
 
-    final void startExplosivePhase() {
-        schedulePhaseCallbacks();
+    final void startGripRelax() {
+        scheduleDeviceCue();
         currentState = stateRelaxing;
         handler.postDelayed(new RelaxStepTaskOne(this), 1000L);
     }

@@ -16,7 +16,7 @@ class AssesChronometerListener implements Chronometer.OnChronometerTickListener 
     @Override
     public void onChronometerTick(Chronometer chronometer) {
         // 超过设定的秒数后停止计时
-        if ((SystemClock.elapsedRealtime() - chronometer.getBase()) > activity.durationMillis * 1000L)
+        if ((SystemClock.elapsedRealtime() - chronometer.getBase()) > activity.durationSeconds * 1000L)
             chronometer.stop();
     }
 

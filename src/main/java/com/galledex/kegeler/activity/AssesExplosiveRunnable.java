@@ -12,7 +12,7 @@ class AssesExplosiveRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.currentState = AssesActivity.stateDone;
+        activity.currentState = AssesActivity.stateExplosiveCountdown;
         activity.showCountdown();
         activity.bindSensorData(3);
     }

@@ -33,7 +33,6 @@ class AssesPressureReceiver extends BroadcastReceiver {
 
             // 当前处于测评模式
             if (AssesActivity.assessing) {
-                double speed = System.currentTimeMillis();
                 this.activity.updatePressure(data);
                 PressureInfo info = new PressureInfo();
                 info.setPressureValue(data);
@@ -42,7 +41,6 @@ class AssesPressureReceiver extends BroadcastReceiver {
             }
         } else if ("com.example.bluetooth.le.ACTION_POWER_CHANGED".equals(action)) {
             // 电量改变
-            int data = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
         }
     }
 }

@@ -16,14 +16,14 @@ class AssesStateRunnable implements Runnable {
     public void run() {
         if (owner.activity.currentState == AssesActivity.stateGripping) {
             AssesActivity.assessing = true;
-            owner.activity.schedulePhaseC();
-        } else if (owner.activity.currentState == AssesActivity.stateReady) {
-            owner.activity.startExplosivePhase();
-        } else if (owner.activity.currentState == AssesActivity.stateDone) {
+            owner.activity.scheduleGripHold();
+        } else if (owner.activity.currentState == AssesActivity.stateGripHold) {
+            owner.activity.startGripRelax();
+        } else if (owner.activity.currentState == AssesActivity.stateExplosiveCountdown) {
             owner.activity.beginAssessing();
         } else if (owner.activity.currentState == AssesActivity.stateRelaxing) {
-            if (owner.activity.pressureIndex < 2) {// 共采样3次
-                switch (owner.activity.pressureIndex) {
+            if (owner.activity.gripSampleIndex < 2) {// 共采样3次
+                switch (owner.activity.gripSampleIndex) {
                     case 0:
                         AssesActivity.assessing = false;
                         owner.activity.gripSample1 = owner.activity.getPeakPressure();
@@ -38,20 +38,20 @@ class AssesStateRunnable implements Runnable {
                     default :
                         break;
                 }
-                owner.activity.pressureIndex++;
-                owner.activity.schedulePhaseC();
+                owner.activity.gripSampleIndex++;
+                owner.activity.scheduleGripHold();
             } else {// 这里表示3次采样均已完成
                 AssesActivity.assessing = false;
                 owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
-                owner.activity.pressureIndex = 0;
+                owner.activity.gripSampleIndex = 0;
                 owner.activity.staminaSample3 = owner.activity.getPeakDurationSeconds();
                 owner.activity.gripSample3 = owner.activity.getPeakPressure();
                 owner.activity.showExplosivePrompt();
                 owner.activity.pressureList.clear();
             }
-        } else if (owner.activity.currentState == AssesActivity.stateExplosive) {
-            if (owner.activity.counter < 2) {
-                switch (owner.activity.counter) {
+        } else if (owner.activity.currentState == AssesActivity.stateExplosiveRelax) {
+            if (owner.activity.explosiveSampleIndex < 2) {
+                switch (owner.activity.explosiveSampleIndex) {
                     case 0 :
                         AssesActivity.assessing = false;
                         owner.activity.explosiveSample1 = owner.activity.getPeakRate();
@@ -66,17 +66,17 @@ class AssesStateRunnable implements Runnable {
                         break;
                 }
 
-                owner.activity.counter++;
-                owner.activity.scheduleCountdownEnd();
+                owner.activity.explosiveSampleIndex++;
+                owner.activity.scheduleExplosiveSqueeze();
             } else {
                 AssesActivity.assessing = false;
                 owner.activity.countdownLayout.setVisibility(View.INVISIBLE);
-                owner.activity.counter = 0;
+                owner.activity.explosiveSampleIndex = 0;
                 owner.activity.explosiveSample3 = owner.activity.getPeakRate();
                 owner.activity.finishAssessment();
             }
-        } else if (owner.activity.currentState == AssesActivity.stateCountdownEnd) {
-            owner.activity.schedulePhaseD();
+        } else if (owner.activity.currentState == AssesActivity.stateExplosiveSqueeze) {
+            owner.activity.startExplosiveRelax();
         }
     }
 }

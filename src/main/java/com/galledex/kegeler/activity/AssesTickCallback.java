@@ -13,12 +13,12 @@ class AssesTickCallback implements TickTimer.TickListener {
     }
 
     @Override
-    public void onTick(long millis) {
-        activity.runOnUiThread(new AssesTickRunnable(this, millis));
+    public void onTick(long secondsLeft) {
+        activity.runOnUiThread(new AssesTickRunnable(this, secondsLeft));
     }
 
     @Override
-    public void onFinish(long millis) {
+    public void onFinish(long seconds) {
         activity.runOnUiThread(new AssesStateRunnable(this));
     }
 

@@ -1,6 +1,7 @@
 package com.galledex.kegeler.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -37,7 +38,7 @@ public class AssessIntroPageActivity2 extends Activity implements View.OnClickLi
                 break;
             case R.id.tv_activity_assess_introduce2_next_button:
                 // go to next page, finish current page
-                if (ApplicationManager.getInstance().getConnectionState() == 2) {
+                if (ApplicationManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
                     startActivity(new Intent(AssessIntroPageActivity2.this, AssesActivity.class));
                 } else {
                     Intent intent = new Intent(AssessIntroPageActivity2.this,

@@ -223,11 +223,11 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
                         .create();
         
 	    // json数据生成
-	    String randomVersionObject = gson.toJson(params);
+	    String jsonData = gson.toJson(params);
 	    // post请求参数生成
 	    HttpUtils httpUtils = new HttpUtils();
 	    RequestParams requestParams = new RequestParams();
-	    requestParams.addBodyParameter("jsonData", randomVersionObject);
+	    requestParams.addBodyParameter("jsonData", jsonData);
 	    httpUtils.send(HttpRequest.HttpMethod.POST, url,
 	    		requestParams, new SubmitResultCallback(this, type));
 	}
@@ -286,11 +286,11 @@ public class AssessResultActivity extends Activity implements View.OnClickListen
                         .create();
         
 	    // json数据生成
-	    String randomVersionObject = gson.toJson(params);
+	    String jsonData = gson.toJson(params);
 	    // post请求参数生成
 	    HttpUtils httpUtils = new HttpUtils();
 	    RequestParams requestParams = new RequestParams();
-	    requestParams.addBodyParameter("jsonData", randomVersionObject);
+	    requestParams.addBodyParameter("jsonData", jsonData);
 	    httpUtils.send(HttpRequest.HttpMethod.POST, url,
 	    		requestParams, new QueryResultCallback(this, type));
 	}

@@ -3,6 +3,7 @@ package com.galledex.kegeler.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -89,7 +90,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
   boolean checkedSecond;
   boolean checkedThird;
   List<PressureInfo> pressureList;
-  int counterE = 0;
+  int tickClipCount = 0;
   int counterF = 0;
   boolean exitRequested = false;
   String currentAudio;
@@ -227,30 +228,29 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
     ArrayList<Entry> yVals = new ArrayList<Entry>();
     for (int i = 0; i < group; i++) {
-      float val = 1.0f + range;
       Entry yVal = new Entry((i == 0) ? 90 : 0, i);
       yVals.add(yVal);
     }
 
     // create a dataset
-    LineDataSet set1 = new LineDataSet(yVals, "");
-    set1.enableDashedLine(10.0f, 5.0f, 0.0f);
-    set1.enableDashedHighlightLine(10.0f, 5.0f, 0.0f);
-    set1.setColor(Color.WHITE);
-    set1.setCircleColor(Color.RED);
-    set1.setLineWidth(0.0f);
-    set1.setCircleSize(3.0f);
-    set1.setDrawCircleHole(true);
-    set1.setValueTextSize(9f);
-    set1.setFillAlpha(100);
-    set1.setFillColor(Color.WHITE);
-    set1.setDrawValues(false);
-    set1.setDrawFilled(true);
-    set1.setDrawCubic(true);
-    set1.setDrawCircles(false);
+    LineDataSet dataSet = new LineDataSet(yVals, "");
+    dataSet.enableDashedLine(10.0f, 5.0f, 0.0f);
+    dataSet.enableDashedHighlightLine(10.0f, 5.0f, 0.0f);
+    dataSet.setColor(Color.WHITE);
+    dataSet.setCircleColor(Color.RED);
+    dataSet.setLineWidth(0.0f);
+    dataSet.setCircleSize(3.0f);
+    dataSet.setDrawCircleHole(true);
+    dataSet.setValueTextSize(9f);
+    dataSet.setFillAlpha(100);
+    dataSet.setFillColor(Color.WHITE);
+    dataSet.setDrawValues(false);
+    dataSet.setDrawFilled(true);
+    dataSet.setDrawCubic(true);
+    dataSet.setDrawCircles(false);
 
     ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-    dataSets.add(set1); // add the datasets
+    dataSets.add(dataSet); // add the datasets
     LineData data = new LineData(xVals, dataSets);
     lineChart.setData(data);
     for (int i = 0; i < 20; i++) {
@@ -279,14 +279,14 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
   }
 
   private static IntentFilter createGattFilter() {
-    IntentFilter localIntentFilter = new IntentFilter();
-    localIntentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
-    localIntentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
-    localIntentFilter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
-    localIntentFilter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
-    localIntentFilter.addAction("com.example.bluetooth.le.ACTION_PRESS_CHANGED");
-    localIntentFilter.addAction("com.example.bluetooth.le.ACTION_POWER_CHANGED");
-    return localIntentFilter;
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("com.example.bluetooth.le.ACTION_GATT_CONNECTED");
+    filter.addAction("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
+    filter.addAction("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED");
+    filter.addAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE");
+    filter.addAction("com.example.bluetooth.le.ACTION_PRESS_CHANGED");
+    filter.addAction("com.example.bluetooth.le.ACTION_POWER_CHANGED");
+    return filter;
   }
 
   private void bindViews() {
@@ -307,8 +307,8 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     countdownNumber = (TextView) findViewById(R.id.tv_activity_how_exercise_countdown_number);
   }
 
-  @Override public void onClick(View paramView) {
-    switch (paramView.getId()) {
+  @Override public void onClick(View view) {
+    switch (view.getId()) {
       case R.id.iv_volume_switch:
         if (soundOn) {
           volumeSwitch.setImageResource(R.mipmap.volume_switch_close);
@@ -326,7 +326,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
         // every other state are ignored.
         if (state == 0) {
           // state 2 means the device is connected
-          if (ApplicationManager.getInstance().getConnectionState() == 2) {
+          if (ApplicationManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
             // prepareExercise sets STEP_RUNNING and the 3600 ms budget before sampling starts, so
             // the sampling callback can see STEP_RUNNING.
             audioPlayer.stop();
@@ -359,17 +359,17 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     }
   }
 
-  private void showPressure(int paramInt) {
-    pressureChart.setPressure(paramInt);
+  private void showPressure(int pressure) {
+    pressureChart.setPressure(pressure);
     pressureChart.invalidate();
   }
 
   /**
-   * paramLong is the budget in ms that the tick listener counts down against; the chronometer
+   * budgetMillis is the budget in ms that the tick listener counts down against; the chronometer
    * itself restarts from now.
    */
-  private void startTimer(long paramLong) {
-    elapsedBase = paramLong;
+  private void startTimer(long budgetMillis) {
+    elapsedBase = budgetMillis;
     chronometer.setBase(SystemClock.elapsedRealtime());
     chronometer.start();
   }
@@ -402,8 +402,8 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
    * The collector starts before its listener is attached. The listener starts phase one only if
    * the state is still STEP_RUNNING when sampling completes.
    */
-  final void startSampling(long paramLong) {
-    dataCollector.start(paramLong);
+  final void startSampling(long seconds) {
+    dataCollector.start(seconds);
     dataCollector.setListener(new DataCollector.SampleDataListener() {
       public void onSampleComplete(List<PressureInfo> samples) {
         if (state == STEP_RUNNING) {
@@ -422,17 +422,17 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     currentAudio = fileName;
     AssetManager assets = getApplicationContext().getAssets();
     try {
-      AssetFileDescriptor localAssetFileDescriptor = assets.openFd(fileName);
+      AssetFileDescriptor descriptor = assets.openFd(fileName);
       if (audioPlayer != null) {
         audioPlayer.release();
       }
       audioPlayer = new AudioPlayer();
-      audioPlayer.setDataSource(localAssetFileDescriptor.getFileDescriptor(), localAssetFileDescriptor.getStartOffset(), localAssetFileDescriptor.getLength());
-      localAssetFileDescriptor.close();
+      audioPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+      descriptor.close();
       audioPlayer.setListener(audioListener);
       audioPlayer.start();
-    } catch (IOException localIOException) {
-      localIOException.printStackTrace();
+    } catch (IOException e) {
+      e.printStackTrace();
       Log.e(TAG, "加载音频出错");
     }
   }
@@ -458,7 +458,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
   /**
    * Each phase waits 1 s and plays its clip only if the state is unchanged, so a state change in
-   * between cancels the clip. counterE is cleared so that the tick listener may play its one-off
+   * between cancels the clip. tickClipCount is cleared so that the tick listener may play its one-off
    * clip again.
    */
   final void startPhaseOne() {
@@ -469,7 +469,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
       public void run() {
         if (state == STEP_PHASE_ONE) {
           audioPlayer.stop();
-          counterE = 0;
+          tickClipCount = 0;
           playAudio("08.mp3");
         }
       }
@@ -486,7 +486,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     handler.postDelayed(new Runnable() {
       public void run() {
         if (state == STEP_PHASE_TWO) {
-          counterE = 0;
+          tickClipCount = 0;
           playAudio("09.mp3");
         }
       }
@@ -499,7 +499,7 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     handler.postDelayed(new Runnable() {
       public void run() {
         if (state == STEP_PHASE_THREE) {
-          counterE = 0;
+          tickClipCount = 0;
           playAudio("10.mp3");
         }
       }
@@ -601,10 +601,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     // Throws on an empty list, because get(0) runs before any size check.
     long startTime = pressureList.get(0).getTime();
 
-    for (int index = 0; index < pressureList.size(); ++index) {
-      long offset = pressureList.get(index).getTime() - startTime;
-    }
-
     int size = pressureList.size();
     // With 100 samples the split is 40. Indices 10..34 must read at least 10, and 50..96 at most
     // 150. Lists of 39 or fewer samples skip the first window.
@@ -612,7 +608,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
     for (int index = 10; index < splitIndex - 5; ++index) {
       int pressureValue = pressureList.get(index).getPressureValue();
-      long time = pressureList.get(index).getTime();
       if (pressureValue < 10) {
         return result;
       }
@@ -620,7 +615,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
     for (int index = splitIndex + 10; index < size - 3; ++index) {
       int pressureValue = pressureList.get(index).getPressureValue();
-      long time = pressureList.get(index).getTime();
       if (pressureValue > 150) {
         return result;
       }
@@ -636,16 +630,13 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
    */
   final boolean checkPressureSafe() {
     if (pressureList.size() != 0) {
-      long startTime = pressureList.get(0).getTime();
       int size = pressureList.size();
       int half = size / 2;
       int end = Math.min(half / 4 + 10, half);
 
       int pressureVal;
-      long time;
       for (int index = half / 4; index < end; ++index) {
         pressureVal = pressureList.get(index).getPressureValue();
-        time = pressureList.get(index).getTime();
         if (pressureVal < 5) {
           return false;
         }
@@ -653,7 +644,6 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
 
       for (int index = half + 15; index < size - 3; ++index) {
         pressureVal = pressureList.get(index).getPressureValue();
-        time = pressureList.get(index).getTime();
         if (pressureVal > 200) {
           return false;
         }
@@ -747,11 +737,11 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     // 4 is KEYCODE_BACK; 24 and 25 are volume up and down. Back is always consumed, so it never
     // finishes the activity. It only opens the exit dialog, and not after the header exit was
     // tapped.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       //返回键
       if (!exitRequested) showExitDialog();
     } else {
-      if (keyCode == 24 || keyCode == 25) {
+      if (keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
         // volume keys are consumed outside CN
         if (AppUtils.getCountryCode(this).equals("CN")) {
           handled = super.onKeyDown(keyCode, event);
@@ -992,11 +982,11 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
       if (testing && now > 120000L + chronometer.getBase()) endExercise();
       long elapsedMillis = SystemClock.elapsedRealtime() - chronometer.getBase();
       // With elapsedBase 3600 this fires once 2.4 s have elapsed while clip 16 is current.
-      // counterE limits it to once, and the timer is stopped afterwards.
+      // tickClipCount limits it to once, and the timer is stopped afterwards.
       if (this.activity.elapsedBase - elapsedMillis < 1200L && this.activity.state == STEP_RUNNING
           && this.activity.currentAudio.equals("16.mp3")) {
-        if (this.activity.counterE != 0) return;
-        this.activity.counterE = 1;
+        if (this.activity.tickClipCount != 0) return;
+        this.activity.tickClipCount = 1;
         this.activity.playAudio("17.mp3");
         this.activity.stopTimer();
       }

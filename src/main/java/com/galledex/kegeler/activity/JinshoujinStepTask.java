@@ -17,7 +17,7 @@ class JinshoujinStepTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.currentState != AssesActivity.stateReady) {
+        if (activity.currentState != AssesActivity.stateGripHold) {
             return;
         }
         AssesActivity.assessing = true;

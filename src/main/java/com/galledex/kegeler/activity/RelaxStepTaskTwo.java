@@ -17,7 +17,7 @@ class RelaxStepTaskTwo implements Runnable {
 
     @Override
     public void run() {
-        if (activity.currentState != AssesActivity.stateExplosive) {
+        if (activity.currentState != AssesActivity.stateExplosiveRelax) {
             return;
         }
         activity.countdownLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ class ShoujinStepTask implements Runnable {
 
     @Override
     public void run() {
-        if (activity.currentState != AssesActivity.stateCountdownEnd) {
+        if (activity.currentState != AssesActivity.stateExplosiveSqueeze) {
             return;
         }
         AssesActivity.assessing = true;

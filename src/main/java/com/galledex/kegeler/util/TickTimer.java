@@ -7,8 +7,8 @@ public class TickTimer {
 
     public interface TickListener {
         /** a tick, with the remaining time */
-        void onTick(long millis);
+        void onTick(long secondsLeft);
 
-        void onFinish(long millis);
+        void onFinish(long seconds);
     }
 }

@@ -11,11 +11,11 @@ import org.json.JSONObject;
 /**
  * Logs Assess post result.
  */
-class AssesResponseHandler2 extends JsonHttpResponseHandler {
+class AssesUploadResponseHandler extends JsonHttpResponseHandler {
 
     final AssesActivity activity;
 
-    AssesResponseHandler2(AssesActivity activity) {
+    AssesUploadResponseHandler(AssesActivity activity) {
         this.activity = activity;
     }
 
