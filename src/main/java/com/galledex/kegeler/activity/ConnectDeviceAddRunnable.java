@@ -17,9 +17,9 @@ class ConnectDeviceAddRunnable implements Runnable {
 		callback.activity.deviceAdapter.addDevice(device);
 		callback.activity.deviceAdapter.notifyDataSetChanged();
 
-		if (!callback.activity.scanRequested && callback.activity.deviceAdapter.getCount() > 0) {
+		if (!callback.activity.deviceListShown && callback.activity.deviceAdapter.getCount() > 0) {
 			callback.activity.onScanSuccess();
-			callback.activity.scanRequested = true;
+			callback.activity.deviceListShown = true;
 		}
 		callback.activity.deviceAdapter.notifyDataSetChanged();
 	}

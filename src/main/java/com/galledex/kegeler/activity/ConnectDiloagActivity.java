@@ -97,7 +97,6 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
     private ImageView searchingIcon;
     
     private LinearLayout deviceListLayout;
-    private ListView deviceList_;
     
     private LinearLayout searchFailedLayout;
     private ImageView searchFailedIcon;
@@ -118,7 +117,7 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
      }
 
  
-     private boolean connectCancelled_ = false;
+     private boolean connectCancelled = false;
      /**
       * Registered in onResume and unregistered in onPause, so pair broadcasts reach this activity
       * only while it is in the foreground.
@@ -409,7 +408,7 @@ public class ConnectDiloagActivity extends Activity implements View.OnClickListe
     }
 
 
-    boolean scanRequested = false;
+    boolean deviceListShown = false;
 
     private ScanResultDialog scanResultDialog;
 

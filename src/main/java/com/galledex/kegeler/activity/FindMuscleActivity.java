@@ -1,6 +1,7 @@
 package com.galledex.kegeler.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -81,7 +82,7 @@ public class FindMuscleActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
             case R.id.tv_how_exercise_activity_find_musle:
                 //如果应用已经连接，指南按钮会跳转到练习准备页面，否则跳转到连接页面
-                if(ApplicationManager.getInstance().getConnectionState()==2){
+                if(ApplicationManager.getInstance().getConnectionState()==BluetoothProfile.STATE_CONNECTED){
                     startActivity(new Intent(this, PrepareBeforeUseActivity.class));
                 }else{
 

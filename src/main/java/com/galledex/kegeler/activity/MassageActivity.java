@@ -1,6 +1,7 @@
 package com.galledex.kegeler.activity;
 
 import android.app.Activity;
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class MassageActivity extends Activity implements View.OnClickListener {
             if (v.getId() != MODE_IDS[i]) {
                 continue;
             }
-            if (ApplicationManager.getInstance().getConnectionState() != 2) {
+            if (ApplicationManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
                 modeButtons[i].setChecked(false);
                 Intent intent = new Intent(this, ConnectDiloagActivity.class);
                 intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_3);

@@ -24,9 +24,7 @@ class MassageBluetoothReceiver extends BroadcastReceiver {
                 equals(action)) {
         } else if ("com.example.bluetooth.le.ACTION_DATA_AVAILABLE".equals(action)) {
         } else if ("com.example.bluetooth.le.ACTION_PRESS_CHANGED".equals(action)) {
-            int prePress = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
         } else if ("com.example.bluetooth.le.ACTION_POWER_CHANGED".equals(action)) {
-            int power = intent.getIntExtra("com.example.bluetooth.le.EXTRA_DATA", 0);
         }
     }
 }

@@ -86,8 +86,6 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 
 	private void initPages(){
 		
-		LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		
 		View guideView1 = View.inflate(this, R.layout.prepare_guide_view1, null);
 		
 		View guideView2 = View.inflate(this, R.layout.prepare_guide_view2, null);
@@ -98,8 +96,7 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 		go.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final Intent mIntent = new Intent(PrepareBeforeUseActivity.this,MainActivity.class);
-				startActivity(mIntent);
+				startActivity(new Intent(PrepareBeforeUseActivity.this,MainActivity.class));
 				// Finishing here means pressing back from MainActivity does not return to this
 				// guide.
 				PrepareBeforeUseActivity.this.finish();
@@ -128,12 +125,12 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 	 */
 	private void initDots(){
 		
-		LinearLayout mLayout = (LinearLayout) findViewById(R.id.ll);
+		LinearLayout dotLayout = (LinearLayout) findViewById(R.id.ll);
 		
 		dotViews = new ImageView[GUIDE_IMAGES.length];
 		
 		for (int i = 0; i < GUIDE_IMAGES.length; i++) {
-			dotViews[i] = (ImageView) mLayout.getChildAt(i);
+			dotViews[i] = (ImageView) dotLayout.getChildAt(i);
 			dotViews[i].setEnabled(true);
 			dotViews[i].setOnClickListener(this);
 			// Each dot's tag holds its page index.
@@ -169,8 +166,8 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 
@@ -183,22 +180,22 @@ public class PrepareBeforeUseActivity extends Activity implements ViewPager.OnPa
 
 
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 		
 		
 	}
 
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 		
 	}
 
 
 	@Override
-	public void onPageSelected(int arg0) {
-		updateDots(arg0);
+	public void onPageSelected(int position) {
+		updateDots(position);
 	}
 	
 	

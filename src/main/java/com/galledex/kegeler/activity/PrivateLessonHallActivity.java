@@ -39,18 +39,15 @@ public class PrivateLessonHallActivity extends Activity implements View.OnClickL
 		switch (v.getId()) {
 		case R.id.button_activity_private_lesson_mall_option1:
 			AppSettings.getInstance().setGameCompetitiveExit(true);
-			Intent intent1 = new Intent(this, FishActivity.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, FishActivity.class));
 			break;
 		case R.id.button_activity_private_lesson_mall_option2:
 			AppSettings.getInstance().setGameCompetitiveExit(true);
-			Intent intent2 = new Intent(this, CatFlyActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this, CatFlyActivity.class));
 			break;
 		case R.id.button_activity_private_lesson_mall_option3:
 			AppSettings.getInstance().setGameCompetitiveExit(true);
-			Intent intent3 = new Intent(this, WeightLiftingActivity.class);
-			startActivity(intent3);
+			startActivity(new Intent(this, WeightLiftingActivity.class));
 			break;
 		// The header's left text acts as the back button.
 		case R.id.tv_common_activity_header_left:

@@ -12,7 +12,7 @@ final class WeightLiftingHandler extends Handler {
     public void handleMessage(Message msg) {
         Log.i("tqw", "android HelloCpp handleMessage");
         switch (msg.what) {
-            case 4003:
+            case WeightLiftingActivity.REQUEST_CODE:
                 WeightLiftingActivity.instance.finish();
                 break;
             default:

@@ -33,9 +33,8 @@ class GattCallback extends BluetoothGattCallback {
 			//如果设置了主动断开
 			if (AppSettings.getInstance().isInitiativeOff()) {
 				// 连接蓝牙
-				boolean b = service.connect(service.deviceAddress);
-				if (!b) {
-					DebugLog.log(BluetoothLeService.TAG, "tom...BluetoothLeService....onConnectionStateChange()....\u53d1\u8d77\u91cd\u8fde\u84dd\u7259\u5931\u8d25");
+				if (!service.connect(service.deviceAddress)) {
+					DebugLog.d(BluetoothLeService.TAG, "tom...BluetoothLeService....onConnectionStateChange()....\u53d1\u8d77\u91cd\u8fde\u84dd\u7259\u5931\u8d25");
 					//发送广播
 					BluetoothLeService.broadcastUpdate(service, "com.example.bluetooth.le.ACTION_GATT_DISCONNECTED");
 				}

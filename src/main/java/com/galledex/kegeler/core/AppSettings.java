@@ -237,8 +237,8 @@ public class AppSettings extends PreferenceStore {
 	   return getBoolean(KEY_LANGUAGE, true);
     }
 
-	public boolean isGame(boolean isGame) {
-		return getBoolean(KEY_IS_GAME, isGame);
+	public boolean isGame(boolean defaultValue) {
+		return getBoolean(KEY_IS_GAME, defaultValue);
 	}
 
 	/**

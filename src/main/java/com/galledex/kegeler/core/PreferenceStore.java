@@ -1,5 +1,6 @@
 package com.galledex.kegeler.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
@@ -10,7 +11,7 @@ public class PreferenceStore {
     private SharedPreferences preferences;
 
     public PreferenceStore(String store) {
-        this.preferences = ApplicationManager.getInstance().getSharedPreferences(store, 0);
+        this.preferences = ApplicationManager.getInstance().getSharedPreferences(store, Context.MODE_PRIVATE);
     }
 
     public Editor edit() {

@@ -1,5 +1,6 @@
 package com.galledex.kegeler.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -24,7 +25,7 @@ class CatFlyClickListener implements View.OnClickListener {
 		Intent intent;
 		// Treats state 2 as connected. Only then is the competitive-exit flag set, the event
 		// reported and the game started.
-		if (ApplicationManager.getInstance().getConnectionState() == 2) {
+		if (ApplicationManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			AppSettings.getInstance().setGameCompetitiveExit(true);
 			//蓝牙连接成功，启动游戏
 			String userId = AppSettings.getInstance().getCurrentUsername();

@@ -1,6 +1,7 @@
 package com.galledex.kegeler.course;
 
 import android.app.AlertDialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -133,7 +134,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	public void onResume() {
 		super.onResume();
 		if(ApplicationManager.getBluetoothService()!=null){
-			if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
+			if(ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 				showConnectPrompt();
 			}else{
 				disconnectBle();
@@ -143,12 +144,12 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	
 	TextView pelvicPeopleText;//练习盆底肌的人数
 	TextView feelTightnessPeopleText;//感受紧致的人数
-	TextView feelTightnessPlanPeopleText;//钓鱼游戏的人数
+	TextView fishingPeopleText;//钓鱼游戏的人数
 	
 	private TextView feelTightnessDetailText;//感受紧致明细
 	private TextView pelvicDetailText;//盆底肌明细
-	private TextView feelTightnessPlanDetailText;//举重游戏明细
-	private TextView tightnePlanDetailText;//钓鱼游戏明细
+	private TextView weightLiftingDetailText;//举重游戏明细
+	private TextView fishingDetailText;//钓鱼游戏明细
 
 	/**
 	 * 获取肌肉修复人数
@@ -249,15 +250,15 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		feelTightnessPeopleText = (TextView) rootView
 				.findViewById(R.id.feel_the_tightness_people);
 
-		feelTightnessPlanPeopleText = (TextView) rootView
+		fishingPeopleText = (TextView) rootView
 				.findViewById(R.id.feel_the_tightne_people);
 		
 		feelTightnessDetailText = (TextView) rootView.findViewById(R.id.text_detil_feel_the_tightness);
 		pelvicDetailText = (TextView) rootView.findViewById(R.id.text_detil_pelvic_floor);
-		feelTightnessPlanDetailText = (TextView) rootView.findViewById(R.id.text_detil_feel_the_tightness_plan);
-		tightnePlanDetailText = (TextView) rootView.findViewById(R.id.text_detail_feel_the_tightne_plan);
+		weightLiftingDetailText = (TextView) rootView.findViewById(R.id.text_detil_feel_the_tightness_plan);
+		fishingDetailText = (TextView) rootView.findViewById(R.id.text_detail_feel_the_tightne_plan);
 
-		if(ApplicationManager.getBluetoothService()!=null && ApplicationManager.getBluetoothService().getConnectionState() == 2){
+		if(ApplicationManager.getBluetoothService()!=null && ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 			onBleConnected();
 		}
 		
@@ -267,8 +268,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		lightAnimation = AnimationUtils.loadAnimation(context,
 				R.anim.ani_massage_light);
 
-		LinearInterpolator lin = new LinearInterpolator();
-		lightAnimation.setInterpolator(lin);
+		lightAnimation.setInterpolator(new LinearInterpolator());
 		if (lightAnimation != null) {
 			lightImage.startAnimation(lightAnimation);
 		}
@@ -296,7 +296,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			resetModes();
 		} else {
 			if(ApplicationManager.getBluetoothService()!=null){
-				if(ApplicationManager.getBluetoothService().getConnectionState() == 2){
+				if(ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED){
 					showConnectPrompt();
 				}else{
 					disconnectBle();
@@ -308,26 +308,26 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			if(!AppUtils.getCountryCode(context).equals("CN")){
 				//隐藏人气值
 				feelTightnessPeopleText.setVisibility(View.GONE);
-				feelTightnessPlanPeopleText.setVisibility(View.GONE);
+				fishingPeopleText.setVisibility(View.GONE);
 				pelvicPeopleText.setVisibility(View.GONE);
 				
 				//隐藏明细
 				feelTightnessDetailText.setVisibility(View.GONE);
 				pelvicDetailText.setVisibility(View.GONE);
-				feelTightnessPlanDetailText.setVisibility(View.GONE);
-				tightnePlanDetailText.setVisibility(View.GONE);
+				weightLiftingDetailText.setVisibility(View.GONE);
+				fishingDetailText.setVisibility(View.GONE);
 			}else{
 				//显示人气值
 				feelTightnessPeopleText.setVisibility(View.VISIBLE);
-				feelTightnessPlanPeopleText.setVisibility(View.VISIBLE);
+				fishingPeopleText.setVisibility(View.VISIBLE);
 				pelvicPeopleText.setVisibility(View.VISIBLE);
 				
 				
 				//显示明细值
 				feelTightnessDetailText.setVisibility(View.VISIBLE);
 				pelvicDetailText.setVisibility(View.VISIBLE);
-				feelTightnessPlanDetailText.setVisibility(View.VISIBLE);
-				tightnePlanDetailText.setVisibility(View.VISIBLE);
+				weightLiftingDetailText.setVisibility(View.VISIBLE);
+				fishingDetailText.setVisibility(View.VISIBLE);
 				
 			}
 			//返回此地方就请求一次
@@ -371,7 +371,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				//点击了举重游戏
 				Intent intent;
 				if(AppUtils.getCountryCode(context).equals("CN")){
-						if(ApplicationManager.getBluetoothService().getConnectionState()==2){
+						if(ApplicationManager.getBluetoothService().getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 							
 							String username = AppSettings.getInstance().getCurrentUsername();
 							String token = AppSettings.getInstance().getToken();
@@ -400,7 +400,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				Intent intent ;
 
 				if(AppUtils.getCountryCode(context).equals("CN")){
-					if(ApplicationManager.getBluetoothService().getConnectionState()==2){
+					if(ApplicationManager.getBluetoothService().getConnectionState()==BluetoothProfile.STATE_CONNECTED){
 
 						 AppSettings.getInstance().setInGame(true);
 						 
@@ -442,7 +442,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				break;
 
 			case R.id.rb_massage_mode1:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode1Selected) {
 						mode1Radio.setChecked(false);
 						mode1Selected = false;
@@ -473,7 +473,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rb_massage_mode2:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode2Selected) {
 						mode2Radio.setChecked(false);
 						mode2Selected = false;
@@ -503,7 +503,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rb_massage_mode3:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode3Selected) {
 						mode3Radio.setChecked(false);
 						mode3Selected = false;
@@ -533,7 +533,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				}
 				break;
 			case R.id.rb_massage_mode4:
-				if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+				if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 					if (mode4Selected) {
 						mode4Radio.setChecked(false);
 						mode4Selected = false;
@@ -580,7 +580,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			}
 		}
 		
-		return valueTmp += 30;
+		return valueTmp + 30;
 	}
 
 	private void dismissPopup() {
@@ -628,7 +628,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 
 	private void showConnectPrompt() {
 		Log.i("", "robin....setToggleOn()..bleState="+ApplicationManager.getBluetoothService().getConnectionState());
-		if(ApplicationManager.getBluetoothService().getConnectionState() != 2){
+		if(ApplicationManager.getBluetoothService().getConnectionState() != BluetoothProfile.STATE_CONNECTED){
 			Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
 			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE, ConnectDiloagActivity.SOURCE_3);
 			startActivity(intent);
@@ -662,11 +662,11 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		resetModes();
 	}
 
-	void sendMassageCommand(int channel, int freqType) {
-		double realTime = strengthSeekBar.getProgress() * 0.4 + 10;
-		int value = (int) (realTime);
-		Log.e("Massage", String.valueOf(value * freqType) + "%%%%%%%%%%%%");
-		ApplicationManager.getBluetoothService().sendCommand(channel, value * freqType);
+	void sendMassageCommand(int duration, int factor) {
+		double strength = strengthSeekBar.getProgress() * 0.4 + 10;
+		int value = (int) (strength);
+		Log.e("Massage", String.valueOf(value * factor) + "%%%%%%%%%%%%");
+		ApplicationManager.getBluetoothService().sendCommand(duration, value * factor);
 	}
 
 	private void startPulseTask() {

@@ -46,7 +46,7 @@ class ExerciseCountCallback extends RequestCallBack<String> {
                 String text = courseFragment.getResources().getString(R.string.attend_people);
                 courseFragment.pelvicPeopleText.setText(String.format(text, pelvicmuscle));
                 courseFragment.feelTightnessPeopleText.setText(String.format(text, pressure));
-                courseFragment.feelTightnessPlanPeopleText.setText(String.format(text, explosive));
+                courseFragment.fishingPeopleText.setText(String.format(text, explosive));
             }
 
         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.galledex.kegeler.course;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.bluetooth.BluetoothProfile;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -157,7 +158,7 @@ public class ExerciseFragment extends BaseFragment implements
 		// service, treating state 2 as connected. Nothing is resynced when there is no service.
 		dismissPopup();
 		if (!hidden && ApplicationManager.getBluetoothService() != null) {
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// 已连接蓝牙，同步开关状态
 				enableDevice();
 			} else {
@@ -171,10 +172,10 @@ public class ExerciseFragment extends BaseFragment implements
 	 * 显示popupwindow
 	 */
 	private void showPopup() {
-		LayoutInflater lay = (LayoutInflater) getActivity().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		View menuView = lay.inflate(R.layout.select_game_pop, null);
-		View aRootView = lay.inflate(R.layout.fragment_exercise1, null);
+		View menuView = inflater.inflate(R.layout.select_game_pop, null);
+		View rootView = inflater.inflate(R.layout.fragment_exercise1, null);
 		menuView.setFocusable(true); // 这个很重要
 		menuView.setFocusableInTouchMode(true);
 
@@ -190,7 +191,7 @@ public class ExerciseFragment extends BaseFragment implements
 
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(aRootView, Gravity.CENTER, 0, 0); 
+		popupWindow.showAtLocation(rootView, Gravity.CENTER, 0, 0); 
 		popupWindow.setOutsideTouchable(false);
 		popupWindow.setAnimationStyle(R.style.PopupAnimation);
 		menuView.findViewById(R.id.iv_exit).setOnClickListener(
@@ -220,9 +221,9 @@ public class ExerciseFragment extends BaseFragment implements
 		if (popupWindow != null && popupWindow.isShowing()) {
 			popupWindow.dismiss();
 			popupWindow = null;
-			WindowManager.LayoutParams h = getActivity().getWindow().getAttributes(); // 透明度
-			h.alpha = 1.0f;
-			getActivity().getWindow().setAttributes(h);
+			WindowManager.LayoutParams params = getActivity().getWindow().getAttributes(); // 透明度
+			params.alpha = 1.0f;
+			getActivity().getWindow().setAttributes(params);
 		}
 	}
 
@@ -238,7 +239,7 @@ public class ExerciseFragment extends BaseFragment implements
 		if (ApplicationManager.getBluetoothService() != null) {
 			// The toggle resyncs on every resume because the connection may have changed while the
 			// fragment was off screen.
-			if (ApplicationManager.getBluetoothService().getConnectionState() == 2) {
+			if (ApplicationManager.getBluetoothService().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// 连接了
 				enableDevice();
 			} else {
@@ -265,8 +266,7 @@ public class ExerciseFragment extends BaseFragment implements
 	 */
 	private int calculateProgress(int power) {
 		float p = 0.65f * power;
-		int ti = (int) (p * 10 + 5) / 10 + 25;
-		return ti;
+		return (int) (p * 10 + 5) / 10 + 25;
 	}
 
 	private static IntentFilter createIntentFilter() {
@@ -307,7 +307,7 @@ public class ExerciseFragment extends BaseFragment implements
 	final void enableDevice() {
 		// Does nothing if already on, so repeated connect broadcasts and resyncs are harmless.
 		if (!connected) {// 只有断开的时候才进行动作
-			if (ApplicationManager.getInstance().getConnectionState() != 2) {
+			if (ApplicationManager.getInstance().getConnectionState() != BluetoothProfile.STATE_CONNECTED) {
 				// 还未连接蓝牙
 				Intent intent = new Intent(getActivity(), ConnectDiloagActivity.class);
 				intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
@@ -329,7 +329,7 @@ public class ExerciseFragment extends BaseFragment implements
 			batteryBar.setVisibility(View.GONE);
 			// The disconnect, the setIballAddress write and the setInitiativeOff reset happen only
 			// when the service reports state 2.
-			if (ApplicationManager.getInstance().getConnectionState() == 2) {
+			if (ApplicationManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 				// 需要断开命令
 				ApplicationManager.getBluetoothService().disconnect();
 				AppSettings.getInstance().setIballAddress(

@@ -21,8 +21,8 @@ class PopupDismissListener implements PopupWindow.OnDismissListener {
 		// the dimming from showPopup.
 		fragment.popupWindow = null;
 		Window win = fragment.getActivity().getWindow();
-		WindowManager.LayoutParams h = win.getAttributes(); // 透明度
-		h.alpha = 1f;
-		win.setAttributes(h);
+		WindowManager.LayoutParams params = win.getAttributes(); // 透明度
+		params.alpha = 1f;
+		win.setAttributes(params);
 	}
 }

@@ -15,7 +15,7 @@ class PopupKeyListener implements View.OnKeyListener {
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 		Log.d("keyCode", "/" + keyCode);
 		// Key code 4 is the back key.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Log.d("keyCode", "/" + keyCode);
 			fragment.dismissPopup();
 		}

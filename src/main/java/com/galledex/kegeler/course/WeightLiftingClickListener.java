@@ -1,5 +1,6 @@
 package com.galledex.kegeler.course;
 
+import android.bluetooth.BluetoothProfile;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
@@ -22,10 +23,10 @@ class WeightLiftingClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Toast.makeText(fragment.getActivity().getApplicationContext(), "举重", Toast.LENGTH_SHORT).show();
 		
-		Intent intent1;
+		Intent intent;
 		// Treats state 2 as connected. Only then is the event reported, the competitive-exit flag
 		// set and the game started.
-		if (ApplicationManager.getInstance().getConnectionState() == 2) {
+		if (ApplicationManager.getInstance().getConnectionState() == BluetoothProfile.STATE_CONNECTED) {
 			String userId = AppSettings.getInstance().getCurrentUsername();
 			String accessToken = AppSettings.getInstance().getToken();
 			String deviceCode = ApplicationManager.getImei();
@@ -36,14 +37,14 @@ class WeightLiftingClickListener implements View.OnClickListener {
 			EventReporter.report(fragment.getActivity(), userId, accessToken, deviceCode, gameId);
 			
 			AppSettings.getInstance().setGameCompetitiveExit(true);
-			intent1 = new Intent(fragment.getActivity(), WeightLiftingActivity.class);
+			intent = new Intent(fragment.getActivity(), WeightLiftingActivity.class);
 		} else {
 			// Otherwise the connect dialog opens, tagged with the weight-lifting source constant.
-			intent1 = new Intent(fragment.getActivity(), ConnectDiloagActivity.class);
-			intent1.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
+			intent = new Intent(fragment.getActivity(), ConnectDiloagActivity.class);
+			intent.putExtra(ConnectDiloagActivity.EXTRA_START_SOURCE,
 					ConnectDiloagActivity.SOURCE_8);				
 		}
-		fragment.startActivity(intent1);
+		fragment.startActivity(intent);
 		// The menu closes after either activity starts, so the window alpha is restored.
 		fragment.dismissPopup();
 	}
