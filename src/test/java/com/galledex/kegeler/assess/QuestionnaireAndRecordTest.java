@@ -116,7 +116,7 @@ public class QuestionnaireAndRecordTest extends AssessHost {
 
     private static int sum(LineData data) {
         int sum = 0;
-        for (Entry entry : data.getDataSetByIndex(0).getEntries()) {
+        for (Entry entry : data.getDataSetByIndex(0).getYVals()) {
             sum += (int) entry.getVal();
         }
         return sum;

@@ -66,7 +66,7 @@ public class LineChart extends View {
             float low = Math.max(0, Math.min(lowestVisibleX, data.getXValCount() - 1 - range));
             float min = 0, max = 1;
             for (LineDataSet set : data.getDataSets()) {
-                for (Entry e : set.getEntries()) {
+                for (Entry e : set.getYVals()) {
                     min = Math.min(min, e.getVal());
                     max = Math.max(max, e.getVal());
                 }
@@ -96,7 +96,7 @@ public class LineChart extends View {
         Path line = new Path();
         float firstX = 0, x = 0, y = 0;
         boolean started = false;
-        for (Entry e : set.getEntries()) {
+        for (Entry e : set.getYVals()) {
             if (e.getXIndex() < low - 1 || e.getXIndex() > low + range + 1) {
                 continue;
             }
@@ -135,7 +135,7 @@ public class LineChart extends View {
         paint.setStyle(Paint.Style.FILL);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setTextSize(set.getValueTextSize() * density);
-        for (Entry e : set.getEntries()) {
+        for (Entry e : set.getYVals()) {
             float ex = (e.getXIndex() - low) * sx, ey = bottom - (e.getVal() - min) * sy;
             if (ex < 0 || ex > getWidth()) {
                 continue;

@@ -25,7 +25,7 @@ public class LineData {
     }
 
     public void addEntry(Entry e, int dataSetIndex) {
-        dataSets.get(dataSetIndex).getEntries().add(e);
+        dataSets.get(dataSetIndex).getYVals().add(e);
     }
 
     public int getXValCount() {

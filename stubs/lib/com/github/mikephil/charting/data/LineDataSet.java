@@ -26,7 +26,7 @@ public class LineDataSet {
         this.entries = yVals;
     }
 
-    public List<Entry> getEntries() { return entries; }
+    public List<Entry> getYVals() { return entries; }
     public int getEntryCount() { return entries.size(); }
     public void enableDashedLine(float lineLength, float spaceLength, float phase) {
         dashPathEffect = new DashPathEffect(new float[] {lineLength, spaceLength}, phase);
