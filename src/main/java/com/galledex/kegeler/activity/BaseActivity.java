@@ -11,7 +11,7 @@ import com.galledex.kegeler.view.AppDialog;
 /**
  * 基本Activity---针对顶部处理
  */
-public abstract class BaseActivity extends BaseActivity2 {
+public abstract class BaseActivity extends BaseFragmentActivity {
     public TextView titleText;
 
     public TextView leftText;
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends BaseActivity2 {
                     onHeaderLeftClick();
                     break;
                 case R.id.tv_header_right:
-                    initGestureDetector();
+                    onHeaderRightClick();
                     break;
                 default:
                     break;
@@ -80,7 +80,7 @@ public abstract class BaseActivity extends BaseActivity2 {
     /**
      * 顶部右侧按钮点击时调用，默认不做处理
      */
-    protected void initGestureDetector() {
+    protected void onHeaderRightClick() {
 
     }
 

@@ -13,7 +13,7 @@ import com.galledex.kegeler.R;
 import com.galledex.kegeler.core.AppSettings;
 import com.galledex.kegeler.view.AppDialog;
 
-public class CartListActivity extends BaseActivity2 implements View.OnClickListener {
+public class CartListActivity extends BaseFragmentActivity implements View.OnClickListener {
 	private TextView headerTitleText;
 	private TextView headerLeftText;
 	WebView cartWebView;
@@ -31,10 +31,10 @@ public class CartListActivity extends BaseActivity2 implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_cartlist);
-		initGestureDetector();
+		initViews();
 	}
 	
-	private void initGestureDetector(){
+	private void initViews(){
 		
 		loadingDialog = new AppDialog(this, R.layout.dialog_loading, 0,
 				R.style.custom_loading_dialog);

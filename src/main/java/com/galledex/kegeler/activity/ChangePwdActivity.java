@@ -60,7 +60,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 
 		case R.id.tv_header_right:
 
-			DebugLog.log("",
+			DebugLog.d("",
 					"robin......strOldPwd=***"
 							+ " pass=***");
 
@@ -109,7 +109,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 
 			loadingDialog.show();
 
-			changePwd2(newPwd, oldPwd, token);
+			changePwd(newPwd, oldPwd, token);
 			break;
 
 		default:
@@ -117,9 +117,9 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private void changePwd2(String newPwd, String oldPwd, String token) {
+	private void changePwd(String newPwd, String oldPwd, String token) {
 
-		DebugLog.log("", "robin....changePwd()...newPwd=*** oldPwd=***"
+		DebugLog.d("", "robin....changePwd()...newPwd=*** oldPwd=***"
 				+ " token=***");
 		com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
 
@@ -130,7 +130,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		params.put("token", token);
 		client.setTimeout(3000);
 
-		DebugLog.log("", "robin....修changePwd()...params=***");
+		DebugLog.d("", "robin....修changePwd()...params=***");
 
 		client.post(this,
 				ServerConfig.url("https://192.168.0.56:8080/bbs/setuserpwd"), params,

@@ -28,11 +28,11 @@ class ChangePwdResponseHandler extends JsonHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
         super.onSuccess(statusCode, headers, response);
-        DebugLog.log("", "alex....修改密码成功");
+        DebugLog.d("", "alex....修改密码成功");
         activity.loadingDialog.dismiss();
         try {
-            int statusCode2 = response.getInt("code");
-            if (statusCode2 == 0) {
+            int code = response.getInt("code");
+            if (code == 0) {
                 String tokenStr = response.getString("token");
                 AppSettings.getInstance().setToken(tokenStr);
                 AppSettings.getInstance().setPass(password);
@@ -49,12 +49,12 @@ class ChangePwdResponseHandler extends JsonHttpResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, Header[] headers, Throwable throwabl, JSONArray errorResponse) {
-        super.onFailure(statusCode, headers, throwabl, errorResponse);
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+        super.onFailure(statusCode, headers, throwable, errorResponse);
 
         activity.loadingDialog.dismiss();
         CustomToast.showShort(activity, R.string.pwd_change_fail);
-        DebugLog.log("", "alex....修改密码失败");
+        DebugLog.d("", "alex....修改密码失败");
     }
 
     /** timeouts, network errors and object bodies */

@@ -12,7 +12,7 @@ import com.galledex.kegeler.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class ClassDesActivity extends BaseActivity2 implements
+public class ClassDesActivity extends BaseFragmentActivity implements
 		View.OnClickListener {
 
 	private TextView titleText;
@@ -26,10 +26,10 @@ public class ClassDesActivity extends BaseActivity2 implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_class_des);
-		initGestureDetector();
+		initViews();
 	}
 
-	private void initGestureDetector() {
+	private void initViews() {
 			
 		View leftButton = findViewById(R.id.tv_header_left);
 		leftButton.setOnClickListener(this);

@@ -46,8 +46,8 @@ public class ClassifyActivity extends BaseActivity implements RadioGroup.OnCheck
     }
 
     @Override
-    protected void initGestureDetector() {
-        super.initGestureDetector();
+    protected void onHeaderRightClick() {
+        super.onHeaderRightClick();
         if (AppSettings.getInstance().isLoggedIn()) {
             Intent intent=new Intent(this,PostAndReplyActivity.class);
             intent.putExtra("bid",boardId);
@@ -75,19 +75,19 @@ public class ClassifyActivity extends BaseActivity implements RadioGroup.OnCheck
                 transaction.commit();
             }
         }
-        BoardPostFragment courseFragment = (BoardPostFragment) fragmentManager.findFragmentByTag("checkedId" + checkedId);
-        if (courseFragment == null) {
-            courseFragment = new BoardPostFragment();
+        BoardPostFragment postFragment = (BoardPostFragment) fragmentManager.findFragmentByTag("checkedId" + checkedId);
+        if (postFragment == null) {
+            postFragment = new BoardPostFragment();
             Bundle bundle = new Bundle();
             bundle.putString("bid", boardId);
             bundle.putInt("checkedId", checkedId);
-            courseFragment.setArguments(bundle);
+            postFragment.setArguments(bundle);
             transaction = fragmentManager.beginTransaction();
-            transaction.add(R.id.layout_classifyAct, courseFragment, "checkedId" + checkedId);
+            transaction.add(R.id.layout_classifyAct, postFragment, "checkedId" + checkedId);
             transaction.commit();
         } else {
             transaction = fragmentManager.beginTransaction();
-            transaction.show(courseFragment);
+            transaction.show(postFragment);
             transaction.commit();
         }
     }
@@ -98,9 +98,9 @@ public class ClassifyActivity extends BaseActivity implements RadioGroup.OnCheck
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_POST && resultCode == RESULT_OK) {
-            BoardPostFragment courseFragment = (BoardPostFragment) fragmentManager.findFragmentByTag("checkedId" + checkedId);
-            if (courseFragment != null) {
-                courseFragment.refresh();
+            BoardPostFragment postFragment = (BoardPostFragment) fragmentManager.findFragmentByTag("checkedId" + checkedId);
+            if (postFragment != null) {
+                postFragment.refresh();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.galledex.kegeler.R;
 /**
  * Shows two looping frame animations that run only while the activity is in the foreground.
  */
-public class DimenActivity extends BaseActivity2 implements View.OnClickListener {
+public class DimenActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private TextView titleText;
 
@@ -34,7 +34,7 @@ public class DimenActivity extends BaseActivity2 implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dimen);
-        initGestureDetector();
+        initViews();
 
     }
 
@@ -42,7 +42,7 @@ public class DimenActivity extends BaseActivity2 implements View.OnClickListener
     /**
      * Binds the header back button, the title and both icons, then loads the animations.
      */
-    private void initGestureDetector() {
+    private void initViews() {
 
 
         findViewById(R.id.tv_common_activity_header_left).setOnClickListener(this);

@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * First-use guide built on a pager. The header right text skips the guide by finishing the
  * activity.
  */
-public class FirstUseActivity extends BaseActivity2 implements View.OnClickListener {
+public class FirstUseActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private TextView skipText;
 
@@ -31,14 +31,14 @@ public class FirstUseActivity extends BaseActivity2 implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_first_use);
-        initGestureDetector();
+        initViews();
 
     }
 
     /**
      * Binds the skip text and the pager, then inflates the intro pages.
      */
-    private void initGestureDetector() {
+    private void initViews() {
         skipText = (TextView) findViewById(R.id.tv_community_fragment_header_right);
         skipText.setOnClickListener(this);
 

@@ -17,7 +17,7 @@ import com.galledex.kegeler.view.AppDialog;
 
 import java.util.Calendar;
 
-public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickListener {
+public class GoodsDetailsActivity extends BaseFragmentActivity implements View.OnClickListener {
     private TextView leftView, rightView,titleView;
     WebView goodsWebView;
     LinearLayout errorLayout;
@@ -64,12 +64,12 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
                      controller.login(AppSettings.getInstance().getAccount(),AppSettings.getInstance().getPass());
                  }else {
                      //直接在2小时之内
-                     initGestureDetector();
+                     initViews();
                  }
 
              } else {
                  //未登录状态
-                 initGestureDetector();
+                 initViews();
              }
     }
 
@@ -78,7 +78,7 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
         super.onCommandResult(command, data);
         switch (command.action){
             case LOGIN:
-                 initGestureDetector();
+                 initViews();
                 break;
             case LOGIN_CART:
                       openActivity(CartListActivity.class);
@@ -88,7 +88,7 @@ public class GoodsDetailsActivity extends BaseActivity2 implements View.OnClickL
         }
     }
 
-    private void initGestureDetector() {
+    private void initViews() {
         loadingDialog = new AppDialog(this, R.layout.dialog_loading,
                 0, R.style.custom_loading_dialog);
         loadingDialog.show();

@@ -12,7 +12,7 @@ import com.galledex.kegeler.R;
 import java.util.ArrayList;
 import java.util.List;
 
-public class GuideActivity extends BaseActivity2 {
+public class GuideActivity extends BaseFragmentActivity {
     private ViewPager viewPager;
     private final static String TAG = "GuideActivity";
 
@@ -20,9 +20,9 @@ public class GuideActivity extends BaseActivity2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_guide);
-        initGestureDetector();
+        initViews();
     }
-    private void initGestureDetector() {
+    private void initViews() {
         viewPager = (ViewPager) findViewById(R.id.view_pager);
 
         //存放引导页
@@ -56,8 +56,8 @@ public class GuideActivity extends BaseActivity2 {
         }
 
         @Override
-        public void destroyItem(ViewGroup view, int position, Object object) {
-            ((ViewPager) view).removeView(images.get(position));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView(images.get(position));
         }
 
         @Override
@@ -72,8 +72,8 @@ public class GuideActivity extends BaseActivity2 {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
     }

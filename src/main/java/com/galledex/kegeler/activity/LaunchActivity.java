@@ -10,7 +10,7 @@ import com.galledex.kegeler.core.AppSettings;
 import com.galledex.kegeler.util.AppLog;
 import com.galledex.kegeler.util.AppUtils;
 
-public class LaunchActivity extends BaseActivity2 {
+public class LaunchActivity extends BaseFragmentActivity {
   private static final String TAG = "LaunchActivity";
   SharedPreferences preferences;
 

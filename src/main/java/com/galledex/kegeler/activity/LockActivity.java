@@ -30,11 +30,11 @@ public class LockActivity extends BaseActivity implements LockPatternView.OnPatt
     lockPatternView = (LockPatternView) findViewById(R.id.lock_pattern);
     lockPatternView.setOnPatternListener(this);
     avatarView = (ImageView) findViewById(R.id.iv_avatar);
-    initDialog();
+    loadAvatar();
   }
 
   // loads the user's avatar
-  private void initDialog() {
+  private void loadAvatar() {
     UserInfo userInfo = AppSettings.getInstance().getUserInfo();
     if (userInfo != null)
       ImageLoader.getInstance().displayImage(userInfo.getAge(), avatarView, ApplicationManager.getInstance().getDisplayOptions(R.mipmap.ic_default_avatar));

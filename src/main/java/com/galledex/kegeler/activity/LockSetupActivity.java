@@ -40,25 +40,25 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
         resetText.setOnClickListener(this);
 
         step = STEP_FIRST;
-        initDialog();
+        applyStep();
     }
 
-    private void initDialog() {
+    private void applyStep() {
         resetText.setVisibility(View.GONE);
         switch (step) {
-            case 1:
+            case STEP_FIRST:
                 firstPattern = null;
                 confirmed = false;
                 lockPatternView.clearPattern();
                 lockPatternView.enableInput();
                 hintText.setText(R.string.please_input_lock_pattern);
                 break;
-            case 2:
+            case STEP_SECOND:
                 lockPatternView.clearPattern();
                 lockPatternView.enableInput();
                 hintText.setText(R.string.please_re_draw_lock_pattern);
                 break;
-            case 3:
+            case STEP_CONFIRM:
                 if (confirmed) {
                     hintText.setText("");
                     lockPatternView.disableInput();
@@ -66,7 +66,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                     AppSettings.getInstance().setLockPsw(LockPatternView.patternToString(firstPattern));
                     finish();
                 } else {
-                    initViews();
+                    showPatternMismatch();
                     lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                     lockPatternView.enableInput();
                     resetText.setVisibility(View.VISIBLE);
@@ -84,7 +84,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_reset_lock:
                 step = STEP_FIRST;
                 lockPreview.update(null);
-                initDialog();
+                applyStep();
                 break;
         }
     }
@@ -108,7 +108,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                 hintText.setText(R.string.lockpattern_recording_incorrect_too_short);
                 lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
             } else if (step == STEP_SECOND) {
-                initViews();
+                showPatternMismatch();
                 lockPatternView.setDisplayMode(LockPatternView.DisplayMode.Wrong);
                 resetText.setVisibility(View.VISIBLE);
             }
@@ -116,7 +116,7 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
             firstPattern = new ArrayList<LockPatternView.Cell>(pattern);
             step = STEP_SECOND;
             lockPreview.update(pattern);
-            initDialog();
+            applyStep();
         } else {
             if (firstPattern.equals(pattern)) {
                 confirmed = true;
@@ -124,11 +124,11 @@ public class LockSetupActivity extends BaseActivity implements View.OnClickListe
                 confirmed = false;
             }
             step = STEP_CONFIRM;
-            initDialog();
+            applyStep();
         }
     }
 
-    private void initViews() {
+    private void showPatternMismatch() {
         hintText.setText(R.string.gesture_lock_not_match);
     }
 

@@ -37,7 +37,7 @@ public class LoginActivity extends BaseActivity {
     private EditText passwordEdit;
     private Button loginButton;
     private Button forgotButton;
-    private LoginClickListener clickListener2;
+    private LoginClickListener loginClickListener;
     private SharedPreferences prefs;
     private long loginTime;
     private Calendar calendar;
@@ -75,9 +75,9 @@ public class LoginActivity extends BaseActivity {
 
         loginButton = (Button) findViewById(R.id.btn_Login);
         forgotButton = (Button) findViewById(R.id.btn_forgotPassword);
-        clickListener2 = new LoginClickListener();
-        loginButton.setOnClickListener(clickListener2);
-        forgotButton.setOnClickListener(clickListener2);
+        loginClickListener = new LoginClickListener();
+        loginButton.setOnClickListener(loginClickListener);
+        forgotButton.setOnClickListener(loginClickListener);
         prefs = getSharedPreferences("config", MODE_PRIVATE);
         calendar = Calendar.getInstance();
 
@@ -102,8 +102,8 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void initGestureDetector() {
-        super.initGestureDetector();
+    protected void onHeaderRightClick() {
+        super.onHeaderRightClick();
         Intent intent = new Intent(this, RegActivity.class);
         startActivityForResult(intent, 1);
     }

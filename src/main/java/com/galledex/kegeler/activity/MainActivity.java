@@ -49,7 +49,7 @@ import java.lang.ref.WeakReference;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseActivity2 {
+public class MainActivity extends BaseFragmentActivity {
 
     private static final String TAG = "MainActivity";
     private static final String EXTRA_ACTION = "k_action";
@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity2 {
     private FragmentManager fragmentManager;
 
     boolean downloadStarted;
-    String versionName, serverUrl, apkFileName, downloadDir;
+    String versionName, downloadUrl, apkFileName, downloadDir;
     int updateFlag, downloadPercent;
     public static final int REQUEST_FIRST = 1;
     public static final int REQUEST_SECOND = 2;
@@ -168,7 +168,7 @@ public class MainActivity extends BaseActivity2 {
             versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 
             apkFileName = "kegeler.apk";
-            DebugLog.c("versionCode", getString(R.string.version) + versionName);
+            DebugLog.v("versionCode", getString(R.string.version) + versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -280,7 +280,7 @@ public class MainActivity extends BaseActivity2 {
         context.startActivity(intent);
     }
 
-    private void prepareDownloadFile() {
+    private void recreateGameDataFile() {
         File file = new File(EventReporter.filePath);
         if (!file.exists()) {
             try {
@@ -297,18 +297,18 @@ public class MainActivity extends BaseActivity2 {
         }
     }
 
-    public void initGestureDetector() {
+    public void writeGameDataDefaults() {
         try {
-            RandomAccessFile input = new RandomAccessFile(EventReporter.filePath, "rw");
+            RandomAccessFile file = new RandomAccessFile(EventReporter.filePath, "rw");
             // Four 4-byte values: 200, then -1 three times
-            input.write(EventReporter.toBytes(200), 0, 4);
-            input.seek(4);
-            input.write(EventReporter.toBytes(-1), 0, 4);
-            input.seek(8);
-            input.write(EventReporter.toBytes(-1), 0, 4);
-            input.seek(12);
-            input.write(EventReporter.toBytes(-1), 0, 4);
-            input.close();
+            file.write(EventReporter.toBytes(200), 0, 4);
+            file.seek(4);
+            file.write(EventReporter.toBytes(-1), 0, 4);
+            file.seek(8);
+            file.write(EventReporter.toBytes(-1), 0, 4);
+            file.seek(12);
+            file.write(EventReporter.toBytes(-1), 0, 4);
+            file.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity2 {
                 tab1.setChecked(true);
             }
         }
-        DebugLog.a("xxx",AppUtils.getCountryCode(this));
+        DebugLog.w("xxx",AppUtils.getCountryCode(this));
     }
 
 
@@ -354,17 +354,17 @@ public class MainActivity extends BaseActivity2 {
 
         String url = ServerConfig.url("https://203.0.113.10:8080/exercise/checkVersion/");
 
-        DebugLog.a("yang", "............. url = " +url);
-        JSONObject jSONObject = new JSONObject();
+        DebugLog.w("yang", "............. url = " +url);
+        JSONObject jsonObject = new JSONObject();
         try {
-            jSONObject.put("mobileType", 1);
-            jSONObject.put("productName", "kegeler");
-            jSONObject.put("area", 1);
+            jsonObject.put("mobileType", 1);
+            jsonObject.put("productName", "kegeler");
+            jsonObject.put("area", 1);
         } catch (JSONException e) {
             e.printStackTrace();
-            DebugLog.a("yang", "............ e =" + e.getMessage());
+            DebugLog.w("yang", "............ e =" + e.getMessage());
         }
-        params.put("jsonData", jSONObject);
+        params.put("jsonData", jsonObject);
 
         httpClient.post(url, params, new VersionCheckResponseHandler(this));
     }
@@ -378,7 +378,7 @@ public class MainActivity extends BaseActivity2 {
     }
 
     void downloadApk(String url) {
-        DebugLog.c("MainActicity", "下载地址：" + url);
+        DebugLog.v("MainActicity", "下载地址：" + url);
 
         HttpUtils http = new HttpUtils();
         downloadHandler = http.download(url, downloadDir + apkFileName, true, new UpdateDownloadCallback(this));

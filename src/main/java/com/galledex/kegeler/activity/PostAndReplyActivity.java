@@ -36,7 +36,7 @@ public class PostAndReplyActivity extends BaseActivity {
 
     /** The header's right text sends the post. */
     @Override
-    protected void initGestureDetector() {
+    protected void onHeaderRightClick() {
         String title = titleEdit.getText().toString().trim();
         String content = contentEdit.getText().toString().trim();
         if (title.length() == 0 || content.length() == 0) {

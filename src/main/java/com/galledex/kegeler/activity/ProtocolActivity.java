@@ -11,7 +11,7 @@ import com.galledex.kegeler.R;
 
 import java.util.Locale;
 
-public class ProtocolActivity extends BaseActivity2 implements OnClickListener {
+public class ProtocolActivity extends BaseFragmentActivity implements OnClickListener {
 
 	WebView webView;
 
@@ -20,8 +20,7 @@ public class ProtocolActivity extends BaseActivity2 implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_protocol);
 		TextView tvTitle = (TextView) findViewById(R.id.tv_header_content);
-		String useprotocol = getResources().getString(R.string.use_protocol);
-		tvTitle.setText(useprotocol);
+		tvTitle.setText(getResources().getString(R.string.use_protocol));
 
 		findViewById(R.id.tv_header_left).setOnClickListener(this);
 

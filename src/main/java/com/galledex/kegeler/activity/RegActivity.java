@@ -64,7 +64,7 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 		phoneField = (EditText) findViewById(R.id.et_phone);
 		passwordField = (EditText) findViewById(R.id.et_password);
 		codeField = (EditText) findViewById(R.id.et_checkCode);
-		agreementLine = (View) findViewById(R.id.linea_user_agreement);
+		agreementLine = findViewById(R.id.linea_user_agreement);
 		agreementText = (TextView) findViewById(R.id.text_user_agreement);
 		agreementText.setOnClickListener(new RegAgreementClickListener(this));
 		RegClickListener regClickListener = new RegClickListener();
@@ -94,13 +94,13 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 	@Override
 	public void onCountDownTick(final int countDownHelperId, final long milliseconds) {
 		checkCodeButton.setEnabled(false);
-		String countDownHandler = getResources().getString(R.string.count_down_handler);
+		String countDownFormat = getResources().getString(R.string.count_down_handler);
 		// The remaining time is floored to whole seconds, so 59500 ms shows as 59.
-		checkCodeButton.setText(String.format(countDownHandler, Long.toString(milliseconds / 1000)));
+		checkCodeButton.setText(String.format(countDownFormat, Long.toString(milliseconds / 1000)));
 	}
 
 	@Override
-	public void initDialog() {
+	public void onCountDownFinish() {
 		// Undoes what each tick sets: the button is enabled again with the request-again text.
 		checkCodeButton.setText(getText(R.string.request_auth_code_again));
 		checkCodeButton.setEnabled(true);
@@ -119,7 +119,7 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 			codeImage.setVisibility(View.VISIBLE);
 			// Runs on every resume, so returning to the screen loads a new captcha under a new
 			// key, and a code typed for the old image no longer matches.
-			initViews();
+			loadCaptcha();
 			phoneField.setInputType(InputType.TYPE_CLASS_TEXT);
 			phoneField.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50) });
 		} else {
@@ -192,7 +192,7 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 			case R.id.imgv_checkCode:
 				if (!AppUtils.getCountryCode(RegActivity.this).equals("CN")) {
 					// Tapping the captcha reloads it under a fresh key, only outside CN.
-					initViews();
+					loadCaptcha();
 				}
 				break;
 			case R.id.btn_reg:
@@ -233,8 +233,8 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 	}
 
 	@Override
-	protected void initGestureDetector() {
-		super.initGestureDetector();
+	protected void onHeaderRightClick() {
+		super.onHeaderRightClick();
 		this.finish();
 	}
 
@@ -245,7 +245,7 @@ public class RegActivity extends BaseActivity implements CountDownHelper.CountDo
 	}
 
 	/** Loads a new captcha image for a freshly generated random key. */
-	private void initViews() {
+	private void loadCaptcha() {
 		// The key is 0 to 999998 written without padding, so it can be shorter than six digits: 42
 		// gives "42".
 		randCode=Integer.toString(random.nextInt(999999));

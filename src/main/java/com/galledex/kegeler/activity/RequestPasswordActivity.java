@@ -28,18 +28,17 @@ public class RequestPasswordActivity extends BaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_request_password);
 		super.onCreate(savedInstanceState);
-		// Despite its name, this only sets up the layout and listeners.
-		initDialog();
+		initViews();
 	}
 
-	private void initDialog() {
+	private void initViews() {
 		titleText.setText(getText(R.string.reset_password));
 
-		cnLayout = (View) findViewById(R.id.layCH);
+		cnLayout = findViewById(R.id.layCH);
 		findViewById(R.id.btn_next).setOnClickListener(this);
 		phoneField = (EditText) findViewById(R.id.et_phone);
 
-		enLayout = (View) findViewById(R.id.layEn);
+		enLayout = findViewById(R.id.layEn);
 		findViewById(R.id.btnConfirm).setOnClickListener(this);
 		findViewById(R.id.btnGetCode).setOnClickListener(this);
 

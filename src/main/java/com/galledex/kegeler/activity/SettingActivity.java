@@ -52,7 +52,7 @@ import java.util.Date;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SettingActivity extends BaseActivity2 implements
+public class SettingActivity extends BaseFragmentActivity implements
 		android.view.View.OnClickListener, AppDialog.AppDialogClickListener,
 		ToggleButton.OnToggleChanged {
 	private TextView headerContent;
@@ -328,7 +328,7 @@ public class SettingActivity extends BaseActivity2 implements
 		}
 	}
 
-	public String initGestureDetector() {
+	public String getCurrentTime() {
 		return new SimpleDateFormat("HH:mm").format(new Date());
 	}
 
@@ -401,9 +401,9 @@ public class SettingActivity extends BaseActivity2 implements
 	}
 	
 	String downloadDir;
-	String versionName, newVersionName, tempName,
+	String versionName, newVersionName, downloadUrl,
 			downloadFileName;
-	int statusCode;
+	int updateFlag;
 	int progressValue;
 	TextView downloadText;
 	ProgressBar downloadProgress;
@@ -430,31 +430,31 @@ public class SettingActivity extends BaseActivity2 implements
 
 			params.put("jsonData", object);
 
-			String urlStr3 = ServerConfig.url("https://203.0.113.56:8080/exercise/checkVersion/");
+			String url = ServerConfig.url("https://203.0.113.56:8080/exercise/checkVersion/");
 			
-			Log.i("", "alex..checkVersion()...url="+urlStr3 + " params="+params);
+			Log.i("", "alex..checkVersion()...url="+url + " params="+params);
 
-			client.post(urlStr3, params,
+			client.post(url, params,
 					new SettingCheckVersionHandler(this));
 		}
 	}
 	
 	public static boolean isNetworkAvailable(Context context) {
-		boolean isOpenNetWrok = false;
+		boolean isOpenNetwork = false;
 		if (context != null) {
 			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo info = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			if (info != null) {
-				isOpenNetWrok = info.isConnected();
+				isOpenNetwork = info.isConnected();
 			}
 			info = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// either connection is enough
 			if (info != null && info.isConnected()) {
-				isOpenNetWrok = true;
+				isOpenNetwork = true;
 			}
 		}
-		return isOpenNetWrok;
+		return isOpenNetwork;
 	}
 	
 	final void showFindNewVersionDialog() {
@@ -466,9 +466,9 @@ public class SettingActivity extends BaseActivity2 implements
 				.create().show();
 	}
 	
-	void downloadApk(String str) {
+	void downloadApk(String url) {
 		HttpUtils httpUtils = new HttpUtils();
-		downloadHandler = httpUtils.download(str, downloadDir
+		downloadHandler = httpUtils.download(url, downloadDir
 				+ downloadFileName, true, new SettingDownloadCallback(this));
 	}
 
@@ -488,8 +488,8 @@ public class SettingActivity extends BaseActivity2 implements
 
 	}
 
-	final void deleteFileIfExists(String str) {
-		File file = new File(str);
+	final void deleteFileIfExists(String path) {
+		File file = new File(path);
 		if (file.isFile()) {
 			file.delete();
 		}

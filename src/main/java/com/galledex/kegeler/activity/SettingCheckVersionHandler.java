@@ -30,10 +30,10 @@ class SettingCheckVersionHandler extends JsonHttpResponseHandler {
                 JSONObject jsonObject = ret.getJSONObject("arrayData");
                 if (jsonObject != null) {
                     activity.newVersionName = jsonObject.getString("version");
-                    activity.statusCode = jsonObject.getInt("isup");
-                    activity.tempName = jsonObject.getString("downloadPath");
-                    activity.downloadFileName = activity.tempName.substring(activity.tempName.lastIndexOf("/") + 1,
-                            activity.tempName.length());
+                    activity.updateFlag = jsonObject.getInt("isup");
+                    activity.downloadUrl = jsonObject.getString("downloadPath");
+                    activity.downloadFileName = activity.downloadUrl.substring(activity.downloadUrl.lastIndexOf("/") + 1,
+                            activity.downloadUrl.length());
                     if (!activity.downloadFileName.endsWith(".apk")) {
                         activity.downloadFileName += ".apk";
                     }

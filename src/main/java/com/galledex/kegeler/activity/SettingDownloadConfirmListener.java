@@ -15,6 +15,6 @@ class SettingDownloadConfirmListener implements DialogInterface.OnClickListener 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showDownloadDialog();
-        activity.downloadApk(activity.tempName);
+        activity.downloadApk(activity.downloadUrl);
     }
 }

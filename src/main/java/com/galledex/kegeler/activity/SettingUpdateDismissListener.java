@@ -14,7 +14,7 @@ class SettingUpdateDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (activity.statusCode == 1) {
+        if (activity.updateFlag == 1) {
             activity.finish();
         }
     }

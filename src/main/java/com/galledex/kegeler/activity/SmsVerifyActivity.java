@@ -27,7 +27,7 @@ public class SmsVerifyActivity extends BaseActivity implements
     private Button resendButton;
 
     private String phoneNumber;
-    private ClickHandler clickListener3;
+    private ClickHandler clickHandler;
 
     private CountDownHelper countDownTimer;
 
@@ -41,9 +41,9 @@ public class SmsVerifyActivity extends BaseActivity implements
         passwordEdit = (EditText) findViewById(R.id.et_password);
         confirmButton = (Button) findViewById(R.id.btn_confirm);
         resendButton = (Button) findViewById(R.id.btn_checkCode_again);
-        clickListener3 = new ClickHandler();
-        confirmButton.setOnClickListener(clickListener3);
-        resendButton.setOnClickListener(clickListener3);
+        clickHandler = new ClickHandler();
+        confirmButton.setOnClickListener(clickHandler);
+        resendButton.setOnClickListener(clickHandler);
         passwordEdit.setHint(R.string.password_new_hint);
         titleText.setText(R.string.sms_verify);
 
@@ -134,7 +134,7 @@ public class SmsVerifyActivity extends BaseActivity implements
     }
 
     @Override
-    public void initDialog() {
+    public void onCountDownFinish() {
         resendButton.setText(getText(R.string.request_auth_code_again));
         resendButton.setEnabled(true);
     }

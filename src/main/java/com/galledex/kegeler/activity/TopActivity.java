@@ -22,7 +22,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class TopActivity extends BaseActivity2 implements View.OnClickListener{
+public class TopActivity extends BaseFragmentActivity implements View.OnClickListener{
 
 	private static final String LOG_TAG = "TopActivity";
 	private TextView headerText;
@@ -35,11 +35,11 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_top);
-		initGestureDetector();
+		initViews();
 		loadRankings();
 	}
 	
-	private void initGestureDetector() {
+	private void initViews() {
 		loadingDialog = new AppDialog(TopActivity.this,
 				R.layout.dialog_loading, 0,
 				R.style.custom_loading_dialog);
@@ -75,9 +75,9 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 		
 		params.put("jsonData", object);
 		
-		String urlStr2 = ServerConfig.url("https://203.0.113.56:8080/exercise/getScoreRank10/");
+		String url = ServerConfig.url("https://203.0.113.56:8080/exercise/getScoreRank10/");
 		client.setTimeout(10000);
-		client.post(urlStr2, params, new TopRankResponseHandler(TopActivity.this));
+		client.post(url, params, new TopRankResponseHandler(TopActivity.this));
 	}
 	
 	@Override
@@ -117,17 +117,16 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 		final int TYPE_OTHER = 3;
 		@Override
 		public int getItemViewType(int position) {
-		    int p = position;
 		    int type;
-		    if(p == 0) {
+		    if(position == 0) {
 		        type = TYPE_FIRST;
-		    } else if(p == 1) {
+		    } else if(position == 1) {
 		        type = TYPE_SECOND;
 		    }
-		    else if(p == 2) {
+		    else if(position == 2) {
 		        type = TYPE_THIRD;
 		    }
-		    else if(p == 9) {
+		    else if(position == 9) {
 		        type = TYPE_OTHER;
 		    }
 		    else {
@@ -152,8 +151,7 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 		}
 
 		@Override
-		public View getView(int position, View contentView, ViewGroup parent) {
-			View convertView = contentView;
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = new ViewHolder();
 			int type = getItemViewType(position);
 			 switch (type) {
@@ -209,8 +207,7 @@ public class TopActivity extends BaseActivity2 implements View.OnClickListener{
 	}
 	
 	final void refreshAdapter() {
-		RankAdapter rankAdapter = new RankAdapter();
-		rankListView.setAdapter(rankAdapter);
+		rankListView.setAdapter(new RankAdapter());
 	}
 	
 }

@@ -30,11 +30,11 @@ class TopRankResponseHandler extends JsonHttpResponseHandler {
             Log.d("top10", "retMessage:" + retMessage + "arrayData:" + array.toString());
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = (JSONObject) array.get(i);
-                String tempCount = obj.getString("score");
-                int ret = Integer.parseInt(tempCount);
-                ret /= 10000;
-                tempCount = ret + "";
-                activity.scores.add(tempCount);
+                String score = obj.getString("score");
+                int value = Integer.parseInt(score);
+                value /= 10000;
+                score = value + "";
+                activity.scores.add(score);
                 // 长用户名只显示前三位和后四位
                 String name = obj.getString("name");
                 if (name.length() >= 11) {

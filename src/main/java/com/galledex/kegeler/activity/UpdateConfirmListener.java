@@ -16,6 +16,6 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.showDownloadDialog();
-        activity.downloadApk(activity.serverUrl);
+        activity.downloadApk(activity.downloadUrl);
     }
 }

@@ -29,12 +29,12 @@ class VersionCheckResponseHandler extends JsonHttpResponseHandler {
             if (reCode != 0) {
                 arrayData = response.getJSONObject("arrayData");
                 activity.updateFlag = arrayData.getInt("isup");
-                activity.serverUrl = arrayData.getString("downloadPath");
-                activity.apkFileName = activity.serverUrl.substring(activity.serverUrl.lastIndexOf("/") + 1, activity.serverUrl.length());
+                activity.downloadUrl = arrayData.getString("downloadPath");
+                activity.apkFileName = activity.downloadUrl.substring(activity.downloadUrl.lastIndexOf("/") + 1, activity.downloadUrl.length());
                 if (!activity.apkFileName.endsWith(".apk")) {
                     activity.apkFileName += ".apk";
                 }
-                DebugLog.i("sunny", "nativeVersion：" + activity.versionName + "   serviceVersion：" + arrayData.getString("version") + " downLoadPath ：" + activity.serverUrl);
+                DebugLog.i("sunny", "nativeVersion：" + activity.versionName + "   serviceVersion：" + arrayData.getString("version") + " downLoadPath ：" + activity.downloadUrl);
                 Integer nativeVersion = Integer.valueOf(activity.versionName.replaceAll("\\.", ""));
                 Integer serverVersion = Integer.valueOf(arrayData.getString("version").replaceAll("\\.", ""));
                 DebugLog.i("sunny", "checkVersion()...... nativeVersion = " + nativeVersion + " serviceVersion = " + serverVersion);

@@ -4,7 +4,7 @@ import android.os.CountDownTimer;
 
 /**
  * A count-down on the main looper: a tick every interval with the time left, then the listener's
- * initDialog(), which puts the caller's view back; a cancel puts it back too.
+ * onCountDownFinish(), which puts the caller's view back; a cancel puts it back too.
  */
 public class CountDownHelper {
 
@@ -12,7 +12,7 @@ public class CountDownHelper {
         void onCountDownTick(int id, long millisUntilFinished);
 
         /** the count-down has finished */
-        void initDialog();
+        void onCountDownFinish();
     }
 
     private final CountDownListener listener;
@@ -35,7 +35,7 @@ public class CountDownHelper {
             @Override
             public void onFinish() {
                 timer = null;
-                listener.initDialog();
+                listener.onCountDownFinish();
             }
         }.start();
     }
@@ -44,7 +44,7 @@ public class CountDownHelper {
         if (timer != null) {
             timer.cancel();
             timer = null;
-            listener.initDialog();
+            listener.onCountDownFinish();
         }
     }
 }

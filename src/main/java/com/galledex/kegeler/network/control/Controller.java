@@ -3,7 +3,7 @@ package com.galledex.kegeler.network.control;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galledex.kegeler.activity.BaseActivity2;
+import com.galledex.kegeler.activity.BaseFragmentActivity;
 import com.galledex.kegeler.core.AppSettings;
 import com.galledex.kegeler.core.ServerConfig;
 import com.galledex.kegeler.util.StringDigest;
@@ -24,11 +24,11 @@ import java.io.File;
 public class Controller {
     private static final String BBS = "https://192.168.0.56:8080/bbs/";
 
-    protected final BaseActivity2 activity;
+    protected final BaseFragmentActivity activity;
 
     private final AsyncHttpClient client = new AsyncHttpClient();
 
-    public Controller(BaseActivity2 activity) {
+    public Controller(BaseFragmentActivity activity) {
         this.activity = activity;
         client.setTimeout(10000);
     }

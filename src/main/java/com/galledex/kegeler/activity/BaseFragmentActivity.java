@@ -14,7 +14,7 @@ import com.galledex.kegeler.view.CustomToast;
  * Base of the app's screens: back handling, opening screens and the controller's result callbacks.
  * Subclasses set their content themselves.
  */
-public class BaseActivity2 extends FragmentActivity {
+public class BaseFragmentActivity extends FragmentActivity {
     private static final long EXIT_INTERVAL = 2000L;
 
     /** When set, back must be pressed twice to leave the screen. */
