@@ -233,24 +233,24 @@ public class HowExerciseActivity extends Activity implements View.OnClickListene
     }
 
     // create a dataset
-    LineDataSet dataSet = new LineDataSet(yVals, "");
-    dataSet.enableDashedLine(10.0f, 5.0f, 0.0f);
-    dataSet.enableDashedHighlightLine(10.0f, 5.0f, 0.0f);
-    dataSet.setColor(Color.WHITE);
-    dataSet.setCircleColor(Color.RED);
-    dataSet.setLineWidth(0.0f);
-    dataSet.setCircleSize(3.0f);
-    dataSet.setDrawCircleHole(true);
-    dataSet.setValueTextSize(9f);
-    dataSet.setFillAlpha(100);
-    dataSet.setFillColor(Color.WHITE);
-    dataSet.setDrawValues(false);
-    dataSet.setDrawFilled(true);
-    dataSet.setDrawCubic(true);
-    dataSet.setDrawCircles(false);
+    LineDataSet set1 = new LineDataSet(yVals, "");
+    set1.enableDashedLine(10.0f, 5.0f, 0.0f);
+    set1.enableDashedHighlightLine(10.0f, 5.0f, 0.0f);
+    set1.setColor(Color.WHITE);
+    set1.setCircleColor(Color.RED);
+    set1.setLineWidth(0.0f);
+    set1.setCircleSize(3.0f);
+    set1.setDrawCircleHole(true);
+    set1.setValueTextSize(9f);
+    set1.setFillAlpha(100);
+    set1.setFillColor(Color.WHITE);
+    set1.setDrawValues(false);
+    set1.setDrawFilled(true);
+    set1.setDrawCubic(true);
+    set1.setDrawCircles(false);
 
     ArrayList<LineDataSet> dataSets = new ArrayList<LineDataSet>();
-    dataSets.add(dataSet); // add the datasets
+    dataSets.add(set1); // add the datasets
     LineData data = new LineData(xVals, dataSets);
     lineChart.setData(data);
     for (int i = 0; i < 20; i++) {
